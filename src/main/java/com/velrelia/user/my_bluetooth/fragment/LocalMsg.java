@@ -252,7 +252,7 @@ public class LocalMsg extends Fragment{
         // The sheet cannot be dragged while collapsed. Only ExpandSlidingSheet enables touch, and
         // onPanelCollapsed disables it again.
         mLayout.setTouchEnabled(false);
-        mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        mLayout.addPanelSlideListener(new PanelStateSlideListener() {
             // How far the map layout has already been shifted, so each slide step applies only the
             // difference.
             private int mapScrollOffset=0;

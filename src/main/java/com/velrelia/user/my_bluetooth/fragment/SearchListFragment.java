@@ -160,7 +160,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
     }
 
     private SlidingUpPanelLayout.PanelSlideListener onPanelSlideListener(final View toolbar) {
-        return new SlidingUpPanelLayout.PanelSlideListener() {
+        return new PanelStateSlideListener() {
 
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -201,7 +201,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
         // The panel starts collapsed with touch disabled, so only the bottom tab can expand it.
         mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         mLayout.setTouchEnabled(false);
-        mLayout.setPanelSlideListener(onPanelSlideListener(toolbar));
+        mLayout.addPanelSlideListener(onPanelSlideListener(toolbar));
 
 
         /* For Small Tab */

@@ -98,7 +98,9 @@ public class GooglePlaces {
     }
 
     private String buildUrl(String method, String parameters) {
-        // Gives API_URL + "nearbysearch" + "/json?" + parameters.
-        return String.format(Locale.ENGLISH, API_URL_FORMAT_STRING, API_URL, method, parameters);
+        // Gives API_URL + "nearbysearch" + "/json?" + parameters; the property places.api.url
+        // points the requests at another server.
+        return String.format(Locale.ENGLISH, API_URL_FORMAT_STRING, System.getProperty("places.api.url", API_URL),
+                method, parameters);
     }
 }

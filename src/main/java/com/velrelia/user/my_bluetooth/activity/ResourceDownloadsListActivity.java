@@ -1,0 +1,26 @@
+package com.velrelia.user.my_bluetooth.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.velrelia.user.my_bluetooth.database.MapDownloadResource;
+import com.velrelia.user.my_bluetooth.database.MapsDAO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds the maps DAO and the map resources by code for the rest of the app. Nothing starts this
+ * activity, so it has no screen of its own.
+ */
+public class ResourceDownloadsListActivity extends AppCompatActivity {
+
+    /**
+     * Assigned by MapActivity.onCreate; the fragments read places through it.
+     */
+    public static MapsDAO mapsDAO;
+
+    /**
+     * Map resources by code; a paused download is looked up here by its item code.
+     */
+    public static Map<String, MapDownloadResource> allMapResources = new HashMap<>();
+}

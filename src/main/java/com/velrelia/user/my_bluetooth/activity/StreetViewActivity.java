@@ -1,0 +1,31 @@
+package com.velrelia.user.my_bluetooth.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.velrelia.user.my_bluetooth.R;
+
+import java.util.Locale;
+
+/**
+ * Shows the point given by the "Latitude" and "Longitude" extras. No street view imagery is
+ * available, so the screen shows the coordinates in its place.
+ */
+public class StreetViewActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.settings_street_view_title);
+        double latitude = getIntent().getDoubleExtra("Latitude", 0);
+        double longitude = getIntent().getDoubleExtra("Longitude", 0);
+        TextView pointText = new TextView(this);
+        pointText.setGravity(Gravity.CENTER);
+        // Same format as LocalMsg's coordinate line.
+        pointText.setText(String.format(Locale.US, "%.6f", latitude) + ", "
+                + String.format(Locale.US, "%.6f", longitude));
+        setContentView(pointText);
+    }
+}

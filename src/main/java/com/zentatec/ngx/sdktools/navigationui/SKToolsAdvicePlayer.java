@@ -1,0 +1,81 @@
+package com.zentatec.ngx.sdktools.navigationui;
+
+import android.media.MediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Plays the audio files of a navigation advice one after another.
+ */
+public class SKToolsAdvicePlayer {
+
+    private static SKToolsAdvicePlayer instance;
+
+    private MediaPlayer player;
+    private String[] audioFiles;
+    // Index of the next file to play.
+    private int nextFileIndex;
+    private int currentPriority;
+
+    private SKToolsAdvicePlayer() {
+    }
+
+    public static SKToolsAdvicePlayer getInstance() {
+        if (instance == null) {
+            instance = new SKToolsAdvicePlayer();
+        }
+        return instance;
+    }
+
+    /**
+     * Plays the files in order; files that do not exist are skipped. An advice of lower priority
+     * than the one playing is dropped, otherwise it replaces it.
+     *
+     * @param audioFiles paths of the audio files
+     * @param priority   priority of this advice
+     */
+    public void playAdvice(String[] audioFiles, int priority) {
+        if (player != null && priority < currentPriority) {
+            return;
+        }
+        stopPlayer();
+        this.audioFiles = audioFiles;
+        nextFileIndex = 0;
+        currentPriority = priority;
+        playNextFile();
+    }
+
+    private void playNextFile() {
+        while (nextFileIndex < audioFiles.length) {
+            String audioFile = audioFiles[nextFileIndex++];
+            if (!new File(audioFile).exists()) {
+                continue;
+            }
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(audioFile);
+                player.prepare();
+            } catch (IOException e) {
+                stopPlayer();
+                continue;
+            }
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    stopPlayer();
+                    playNextFile();
+                }
+            });
+            player.start();
+            return;
+        }
+    }
+
+    private void stopPlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+}

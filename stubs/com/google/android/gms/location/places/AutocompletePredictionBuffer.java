@@ -1,0 +1,36 @@
+// Stand-in for the Places client (com.google.android.gms.location.places): the matches of one
+// autocomplete request.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class AutocompletePredictionBuffer implements Result, Iterable<AutocompletePrediction> {
+    private final Status status;
+    private final List<AutocompletePrediction> predictions = new ArrayList<>();
+
+    AutocompletePredictionBuffer(Status status, List<StandInPlace> places) {
+        this.status = status;
+        for (StandInPlace place : places) {
+            predictions.add(new AutocompletePrediction(place.getId()));
+        }
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    @Override
+    public Iterator<AutocompletePrediction> iterator() {
+        return predictions.iterator();
+    }
+
+    public void release() {
+        predictions.clear();
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for the map SDK engine (com.zentatec.ngx): reverse geocoding to the nearest place of the stand-ins' place file.
+package com.zentatec.ngx.reversegeocode;
+
+import android.location.Location;
+
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.search.SKSearchResult;
+import com.zentatec.ngx.search.SKSearchResultParent;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+
+/**
+ * Names a coordinate after the nearest place in the classpath resource "stub-places.json" (the
+ * engine's offline map data here). The result's parent is the place's vicinity.
+ */
+public class SKReverseGeocoderManager {
+
+    private static final String PLACES_RESOURCE = "stub-places.json";
+
+    private static SKReverseGeocoderManager instance;
+
+    private JSONArray places;
+
+    public static synchronized SKReverseGeocoderManager getInstance() {
+        if (instance == null) {
+            instance = new SKReverseGeocoderManager();
+        }
+        return instance;
+    }
+
+    /**
+     * The nearest place, or null when the place file holds none.
+     */
+    public SKSearchResult reverseGeocodePosition(SKCoordinate coordinate) {
+        JSONArray allPlaces = loadPlaces();
+        JSONObject nearest = null;
+        float nearestDistance = Float.MAX_VALUE;
+        float[] distance = new float[1];
+        for (int i = 0; i < allPlaces.length(); i++) {
+            JSONObject place = allPlaces.optJSONObject(i);
+            Location.distanceBetween(coordinate.getLatitude(), coordinate.getLongitude(),
+                    place.optDouble("lat"), place.optDouble("lng"), distance);
+            if (distance[0] < nearestDistance) {
+                nearestDistance = distance[0];
+                nearest = place;
+            }
+        }
+        if (nearest == null) {
+            return null;
+        }
+        return new SKSearchResult(nearest.optString("name"),
+                Collections.singletonList(new SKSearchResultParent(nearest.optString("vicinity"))));
+    }
+
+    private synchronized JSONArray loadPlaces() {
+        if (places == null) {
+            InputStream in = SKReverseGeocoderManager.class.getClassLoader().getResourceAsStream(PLACES_RESOURCE);
+            if (in == null) {
+                throw new IllegalStateException("missing classpath resource " + PLACES_RESOURCE);
+            }
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+                places = new JSONArray(out.toString("UTF-8"));
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("cannot read " + PLACES_RESOURCE, e);
+            }
+        }
+        return places;
+    }
+}
