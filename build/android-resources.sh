@@ -4,7 +4,7 @@
 # test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 APK=$T/resources.apk
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 if [ -f "$APK" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$T/aar" build -newer "$APK" -print -quit)" ]; then
@@ -33,5 +33,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$APK
+android_resource_apk=$(cd "$(dirname "$APK")" && pwd)/$(basename "$APK")
 PROPS
