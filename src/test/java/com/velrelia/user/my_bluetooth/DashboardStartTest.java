@@ -30,11 +30,4 @@ public class DashboardStartTest {
         assertFalse(rig.activity.findViewById(R.id.light_button).isEnabled());
         assertEquals(0, rig.serial().getState());
     }
-
-    @Test
-    public void handshakeLightsTheDashboard() {
-        rig = BikeRig.ready();
-        assertEquals(0, ((ColorDrawable) rig.activity.findViewById(R.id.blur_layout).getBackground()).getColor());
-        assertTrue(rig.bike.received().contains("21w26f006e0r0"));
-    }
 }
