@@ -85,6 +85,7 @@ public class BikeRig {
         MainActivity.ebikeStatusListener = null;
         SettingsHandle.PASSWORD = "0000";
         ModbusUnit.MileDisplayEnable = false;
+        SettingMenuModel.clearInstance();
         SettingMenuModel.createNewInstance();
     }
 

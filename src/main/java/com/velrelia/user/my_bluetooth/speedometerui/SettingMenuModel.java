@@ -132,9 +132,9 @@ public class SettingMenuModel {
 				torqueStageChange(viewHolder,rowItem);
 			}
 			else if (position>2&&position<12){
-				// Rows 3 to 6 save under INI_VALUE_4 and rows 7 to 11 under INI_VALUE_3. The ENG
+				// Rows 3 and 4 save under INI_VALUE_4 and rows 5 to 11 under INI_VALUE_3. The ENG
 				// rows must keep this order.
-				ratioSettings(viewHolder, rowItem, position<7);
+				ratioSettings(viewHolder, rowItem, position<5);
 			}
 			else if (position==12){
 				externalSensorSettings(viewHolder, rowItem);
