@@ -38,7 +38,7 @@ public class Places {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalClient();
+                    return new LocalClient(looper, callbacks);
                 }
             }, new Api.ClientKey<LocalClient>());
 
@@ -105,14 +105,30 @@ public class Places {
         }
     }
 
-    /** The client that GoogleApiClient holds for GEO_DATA_API: local, so it connects at once. */
+    /**
+     * The client that GoogleApiClient holds for GEO_DATA_API: local, so it connects at once, reporting
+     * the binding and the connection on the GoogleApiClient's looper as the client requires.
+     */
     private static class LocalClient implements Api.Client {
+        private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
         private boolean connected;
 
+        LocalClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+            handler = new Handler(looper);
+            this.connectionCallbacks = connectionCallbacks;
+        }
+
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    connected = true;
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                    connectionCallbacks.onConnected(null);
+                }
+            });
         }
 
         @Override
