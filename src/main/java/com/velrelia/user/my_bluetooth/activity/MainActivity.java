@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void handleSpeed(float rideSpeed) {
         if (rideSpeed > 0.0f) {
-            curSpeed = (int) rideSpeed * 10;
+            curSpeed = Math.round(rideSpeed * 10);
             startRideTimer();
         } else {
             closeRideTimer();
@@ -551,6 +551,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showEbikeAlertDialog(String alertCode) {
+        dismissEbikeAlertDialog();
         speedoMeterSeg.clearSpeedoSegDialog();
         ebikeAlertDialog = new EbikeAlertDialog(this).setAlertCode(alertCode)
                 .setAlertClickListener(new EbikeAlertDialog.onEbikeAlertClickListener() {

@@ -298,8 +298,8 @@ public class SettingsHandle {
         MultiScrollNumber ScrollNumber2 = (MultiScrollNumber) view.findViewById(R.id.min_text);
         ScrollNumber1.setNumber(0, 0, 2);
         ScrollNumber2.setNumber(0, 0, 2);
-        Total_sec = 0;
         if (getItemType == ITEM_TYPE.TOTAL) {
+            Total_sec = 0;
             Total_Hour = 0;
             Total_Min = 0;
             SharedPreferences.Editor prefsEditor = MainActivity.myPrefs.edit();
@@ -308,6 +308,7 @@ public class SettingsHandle {
             prefsEditor.apply();
             Toast.makeText(context, "The total time completed clear ", Toast.LENGTH_SHORT).show();
         } else {
+            Trip_sec = 0;
             Count_Min = 0;
             Count_Hr = 0;
             Toast.makeText(context, "The trip time completed clear ", Toast.LENGTH_SHORT).show();
