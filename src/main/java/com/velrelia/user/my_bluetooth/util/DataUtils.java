@@ -119,7 +119,7 @@ public class DataUtils {
         LatLngBounds tmpBounds = builder.build();
         final LatLng center = tmpBounds.getCenter();
         final LatLng northEast = SphericalUtil.computeOffset(center, distFromEnge, 45);
-        final LatLng southWest = SphericalUtil.computeOffset(center, distFromEnge, 215);
+        final LatLng southWest = SphericalUtil.computeOffset(center, distFromEnge, 225);
         builder.include(southWest);
         builder.include(northEast);
 

@@ -1,0 +1,381 @@
+package com.velrelia.user.my_bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.velrelia.user.my_bluetooth.activity.MainActivity;
+import com.velrelia.user.my_bluetooth.activity.MapActivity;
+import com.velrelia.user.my_bluetooth.activity.StreetViewActivity;
+import com.velrelia.user.my_bluetooth.fragment.RealReachFragment;
+import com.velrelia.user.my_bluetooth.fragment.RouteMenuFragment;
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKMapViewStyle;
+import com.zentatec.ngx.navigation.SKNavigationManager;
+import com.zentatec.ngx.positioner.SKPositionerManager;
+import com.zentatec.ngx.routing.SKRouteManager;
+import com.zentatec.ngx.sdktools.navigationui.SKToolsLogicManager;
+import com.zentatec.ngx.sdktools.navigationui.SKToolsNavigationUIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import top.jalrenia.library.MultiScrollNumber;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+    private BikeRig rig;
+    private ActivityController<MapActivity> mapController;
+    private MapActivity map;
+
+    @Before
+    public void resetMapStatics() throws Exception {
+        MapActivity.currentPosition = null;
+        MapActivity.heatMapCategories = null;
+        for (Class<?> singleton : new Class<?>[]{SKPositionerManager.class, SKRouteManager.class,
+                SKNavigationManager.class, SKToolsLogicManager.class, SKToolsNavigationUIManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    /** Dashboard ready with the bike's battery shown, then the map button. */
+    private void openMap() {
+        rig = BikeRig.ready();
+        rig.waitFor("battery shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((MultiScrollNumber) rig.activity.findViewById(R.id.battery_text)).getValue() == 80;
+            }
+        });
+        mapFromDashboard();
+    }
+
+    private void mapFromDashboard() {
+        rig.click(R.id.map_btn);
+        mapController = Robolectric.buildActivity(MapActivity.class, shadowOf(rig.activity).getNextStartedActivity());
+        map = mapController.setup().visible().get();
+        rig.idle();
+    }
+
+    private int drawerLock() {
+        return ((DrawerLayout) map.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START);
+    }
+
+    /** Picks the drawer item, which a person can reach only while the drawer is unlocked. */
+    private void drawer(int itemId) {
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLock());
+        NavigationView drawer = (NavigationView) map.findViewById(R.id.navigation_view);
+        assertTrue(drawer.getMenu().performIdentifierAction(itemId, 0));
+        rig.idle();
+    }
+
+    private void click(int id) {
+        assertTrue(map.findViewById(id).performClick());
+        rig.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private void gpsFix(double lat, double lon) {
+        gpsFix(lat, lon, 5);
+    }
+
+    /** A fix a second after the last one (the map asks for one a second at most). */
+    private void gpsFix(double lat, double lon, float accuracy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager()).simulateLocation(fix);
+        rig.idle();
+    }
+
+    /** A GPS fix and the position button: the map is centred on the fix at zoom 17. */
+    private void centreOn(double lat, double lon) {
+        gpsFix(lat, lon);
+        click(R.id.position_me_button);
+    }
+
+    private void touchMap(int action, long downTime, int dx) {
+        View holder = map.findViewById(R.id.view_group_map);
+        holder.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                holder.getWidth() / 2f + dx, holder.getHeight() / 2f, 0));
+    }
+
+    /** Presses the map dx pixels right of its centre for as long as a long press takes. */
+    private void longPressMap(int dx) {
+        long down = SystemClock.uptimeMillis();
+        touchMap(MotionEvent.ACTION_DOWN, down, dx);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        touchMap(MotionEvent.ACTION_UP, down, dx);
+        rig.idle();
+    }
+
+    /** Runs the sheet's slide to its end, frame by frame, as drawing the screen would. */
+    private void settleSheet() {
+        SlidingUpPanelLayout sheet = (SlidingUpPanelLayout) map.findViewById(R.id.sliding_layout);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            sheet.computeScroll();
+        }
+    }
+
+    /**
+     * Long-press 100 px east of a fix near Riverside Cafe and open the place details. At zoom 17
+     * a pixel is 360 / (256 * 2^17) degrees of longitude, so the point is 121.566073, 108 m away.
+     */
+    private void openPlaceSheet() {
+        centreOn(25.0420, 121.5650);
+        longPressMap(100);
+        assertEquals("Riverside Cafe", text(R.id.pageviewer_title));
+        assertEquals("12 River Road", text(R.id.pageviewer_subtitle));
+        assertEquals("108 m", text(R.id.pageviewer_distance));
+        click(R.id.pageviewer_inf_btn);
+        settleSheet();
+    }
+
+    @Test
+    public void mapShowsBikeBatteryAndHomeTakesLightAndAssistChangedOnTheMapBackToTheDashboard() {
+        openMap();
+        assertEquals("80%", map.getSupportActionBar().getTitle());
+        rig.bike.setBattery(57);
+        rig.waitFor("battery in toolbar", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "57%".equals(map.getSupportActionBar().getTitle());
+            }
+        });
+        int assist = (Integer) rig.activity.findViewById(R.id.main_tor_button).getTag();
+        // Light and assist are switched on the navigation panel of a route to the place.
+        centreOn(25.0420, 121.5650);
+        longPressMap(100);
+        click(R.id.navigation_btn);
+        rig.waitFor("route", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.findViewById(R.id.navigation_button).getVisibility() == View.VISIBLE;
+            }
+        });
+        click(R.id.navigation_button);
+        click(R.id.sktools_start_navigation_button);
+        click(R.id.sktools_light_button);
+        click(R.id.sktools_assist_button);
+        click(R.id.sktools_stop_navigation_button);
+
+        drawer(R.id.home);
+        Intent back = shadowOf(map).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        rig.controller.newIntent(back);
+        assertEquals("off", rig.activity.findViewById(R.id.light_button).getTag());
+        assertEquals(assist + 1, rig.activity.findViewById(R.id.main_tor_button).getTag());
+    }
+
+    @Test
+    public void styleItemShowsTheTabsAndEachTabSetsItsStyle() {
+        openMap();
+        drawer(R.id.action_style);
+        TabLayout tabs = (TabLayout) map.findViewById(R.id.tabanim_tabs);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertFalse(map.getSupportActionBar().isShowing());
+        String[] styles = {"daystyle", "nightstyle", "outdoorstyle", "grayscalestyle"};
+        for (int tab : new int[]{1, 2, 3, 0}) {
+            tabs.getTabAt(tab).select();
+            rig.idle();
+            SKMapViewStyle style = map.mapView.getMapSettings().getMapStyle();
+            assertEquals(styles[tab] + ".json", style.getStyleFileName());
+            assertTrue(style.getResourceFolderPath().endsWith("/" + styles[tab] + "/"));
+            assertTrue(new File(style.getResourceFolderPath()).isDirectory());
+            assertEquals(tabs.getTabAt(tab).getText(), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void backLeavesTheStylesFirstAndThenTheMap() {
+        openMap();
+        drawer(R.id.action_style);
+        map.onBackPressed();
+        rig.idle();
+        assertEquals(View.GONE, map.findViewById(R.id.tabanim_tabs).getVisibility());
+        assertTrue(map.getSupportActionBar().isShowing());
+        assertNull(shadowOf(map).getNextStartedActivity());
+        map.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressOpensThePlaceSheetToShareAndStreetView() {
+        openMap();
+        openPlaceSheet();
+        assertEquals("Riverside Cafe", text(R.id.location_inf_theme));
+        assertEquals("12 River Road", text(R.id.location_inf_subtitle));
+        assertEquals("25.042000, 121.566073", text(R.id.gps_LanLon_display));
+
+        click(R.id.share);
+        Intent chooser = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Riverside Cafe", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("12 River Road"));
+
+        click(R.id.streetview_button);
+        Intent street = shadowOf(map).getNextStartedActivity();
+        StreetViewActivity streetView = Robolectric.buildActivity(StreetViewActivity.class, street).setup().get();
+        assertEquals("25.042000, 121.566073",
+                BikeRig.find(streetView.getWindow().getDecorView(), TextView.class).getText().toString());
+    }
+
+    @Test
+    public void navigateOnThePlaceSheetOpensTheRouteWithThePlaceAsDestination() {
+        openMap();
+        openPlaceSheet();
+        click(R.id.navi_floatingBtn);
+        settleSheet();
+        assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout) instanceof RouteMenuFragment);
+        assertEquals("Riverside Cafe", map.getDestPointPoint().getName());
+        assertEquals("Riverside Cafe", text(R.id.des_place_txt));
+    }
+
+    @Test
+    public void aroundAreaOnThePlaceSheetOpensRealReachAtThePlace() {
+        openMap();
+        openPlaceSheet();
+        click(R.id.around_area_btn);
+        settleSheet();
+        assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout) instanceof RealReachFragment);
+        SKCoordinate centre = map.mapView.getRealReachSettings().getLocation();
+        assertEquals(25.0420, centre.getLatitude(), 1e-9);
+        assertEquals(121.566073, centre.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void secondLongPressReplacesThePlaceSheetAndATapOnTheMapClosesIt() {
+        openMap();
+        // Between Riverside Cafe (121 px west, 31 px up) and City Hall Station (121 px east, 41 px down).
+        centreOn(25.0415, 121.5668);
+        longPressMap(-100);
+        assertEquals("Riverside Cafe", text(R.id.pageviewer_title));
+        // The sheet centred the map on the pressed point.
+        longPressMap(200);
+        assertEquals("City Hall Station", text(R.id.pageviewer_title));
+        assertEquals(1, map.getSupportFragmentManager().getBackStackEntryCount());
+
+        long down = SystemClock.uptimeMillis();
+        touchMap(MotionEvent.ACTION_DOWN, down, 0);
+        touchMap(MotionEvent.ACTION_UP, down, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        rig.idle();
+        assertEquals(0, map.getSupportFragmentManager().getBackStackEntryCount());
+        assertNull(map.mapView.getAnnotation(10));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLock());
+    }
+
+    @Test
+    public void streetViewWithoutInternetOnlySaysSo() {
+        openMap();
+        openPlaceSheet();
+        shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(R.id.streetview_button);
+        assertNull(shadowOf(map).getNextStartedActivity());
+        assertEquals(map.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraFollowsOnlyAccurateFixesOnceTheyMovedOver50m() {
+        openMap();
+        centreOn(25.0400, 121.5600);
+        // 0.0003 degrees of latitude are 33 m.
+        gpsFix(25.0403, 121.5600);
+        assertEquals(25.0400, map.mapView.getMapCenter().getLatitude(), 1e-9);
+        gpsFix(25.0406, 121.5600);
+        assertEquals(25.0406, map.mapView.getMapCenter().getLatitude(), 1e-9);
+        gpsFix(25.0500, 121.5600, 80);
+        assertEquals(25.0500, MapActivity.currentPosition.getCoordinate().getLatitude(), 1e-9);
+        assertEquals(25.0406, map.mapView.getMapCenter().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void reopenedMapFramesWhereItWasLeft() {
+        openMap();
+        centreOn(25.0500, 121.5200);
+        drawer(R.id.home);
+        mapController.pause().stop().destroy();
+        // onDestroy ends the process: the last fix is gone with it.
+        MapActivity.currentPosition = null;
+        mapFromDashboard();
+        assertEquals(25.0500, map.mapView.getMapCenter().getLatitude(), 1e-6);
+        assertEquals(121.5200, map.mapView.getMapCenter().getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void positionButtonCentresTheMapOnTheGpsFix() {
+        openMap();
+        gpsFix(25.05, 121.52);
+        click(R.id.position_me_button);
+        assertEquals(25.05, map.mapView.getMapCenter().getLatitude(), 1e-9);
+        assertEquals(121.52, map.mapView.getMapCenter().getLongitude(), 1e-9);
+        assertEquals(17f, map.mapView.getZoomLevel(), 0);
+    }
+
+    @Test
+    public void positionButtonWithLocationOffOpensTheLocationSettings() {
+        openMap();
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        click(R.id.position_me_button);
+        rig.waitFor("location settings", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(map).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(map).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.getAction());
+    }
+}
