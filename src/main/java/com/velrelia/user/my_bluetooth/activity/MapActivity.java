@@ -2231,7 +2231,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Leaves the route fragment through the same path as a back press.
-            progressDialog.dismiss();
+            cancelProgressDialog();
             FragBackPressMethod();
         }
     };

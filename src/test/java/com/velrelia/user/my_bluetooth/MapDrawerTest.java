@@ -1,0 +1,258 @@
+package com.velrelia.user.my_bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.velrelia.user.my_bluetooth.activity.MapActivity;
+import com.velrelia.user.my_bluetooth.activity.POICategoriesListActivity;
+import com.velrelia.user.my_bluetooth.activity.SettingsActivity;
+import com.velrelia.user.my_bluetooth.fragment.LocalMsg;
+import com.zentatec.ngx.SKCategories.SKPOICategory;
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.realreach.SKRealReachSettings;
+import com.zentatec.ngx.versioning.SKVersioningManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Jobs 18 to 21 from the map's drawer: real reach, heat map, map update and navigation settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapDrawerTest {
+    private BikeRig rig;
+    private ActivityController<MapActivity> mapController;
+    private MapActivity map;
+
+    @Before
+    public void setUp() throws Exception {
+        FavouritesTest.resetStatics();
+        MapActivity.heatMapCategories = null;
+        Field instance = SKVersioningManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        rig = BikeRig.ready();
+        rig.click(R.id.map_btn);
+        mapController = Robolectric.buildActivity(MapActivity.class, shadowOf(rig.activity).getNextStartedActivity());
+        map = mapController.setup().visible().get();
+        rig.idle();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    private void drawer(int itemId) {
+        NavigationView drawer = (NavigationView) map.findViewById(R.id.navigation_view);
+        assertTrue(drawer.getMenu().performIdentifierAction(itemId, 0));
+        rig.idle();
+    }
+
+    private void click(int id) {
+        assertTrue(map.findViewById(id).performClick());
+        rig.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the reach seek bar to the step and lets go. */
+    private void dragReachTo(int step) {
+        SeekBar bar = (SeekBar) map.findViewById(R.id.real_reach_seekbar);
+        bar.setProgress(step);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        rig.idle();
+    }
+
+    private SKRealReachSettings reach() {
+        return map.mapView.getRealReachSettings();
+    }
+
+    private static void assertAt(double lat, double lng, SKCoordinate coordinate) {
+        assertEquals(lat, coordinate.getLatitude(), 1e-9);
+        assertEquals(lng, coordinate.getLongitude(), 1e-9);
+    }
+
+    /** Taps the preference, then the entry in its list dialog. */
+    private static void pick(PreferenceActivity settings, String key, String entry) {
+        ListView preferences = settings.getListView();
+        for (int i = 0; i < preferences.getCount(); i++) {
+            if (key.equals(((Preference) preferences.getItemAtPosition(i)).getKey())) {
+                preferences.performItemClick(null, i, 0);
+            }
+        }
+        ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entry.equals(entries.getItemAtPosition(i).toString())) {
+                entries.performItemClick(null, i, 0);
+            }
+        }
+        // The dialog closes itself through its window, which Robolectric does not run.
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void nearbySearchDrawsTheReachFromThePositionIn100mStepsAndCancelClearsIt() {
+        FavouritesTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
+        drawer(R.id.nearby_search);
+        assertEquals("100 m", text(R.id.real_reach_time));
+        dragReachTo(5);
+        assertEquals("500 m", text(R.id.real_reach_time));
+        assertEquals(500, reach().getRange());
+        assertEquals(SKRealReachSettings.SKRealReachMeasurementUnit.METER, reach().getMeasurementUnit());
+        assertAt(FavouritesTest.LAT, FavouritesTest.LNG, reach().getLocation());
+
+        click(R.id.real_reach_cancel_btn);
+        assertNull(reach());
+        assertNull(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout));
+    }
+
+    @Test
+    public void timeModeDrawsTheReachInMinuteSteps() {
+        FavouritesTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
+        drawer(R.id.nearby_search);
+        click(R.id.real_reach_time_btn);
+        assertEquals("1 min", text(R.id.real_reach_time));
+        dragReachTo(7);
+        assertEquals("7 min", text(R.id.real_reach_time));
+        assertEquals(420, reach().getRange());
+        assertEquals(SKRealReachSettings.SKRealReachMeasurementUnit.SECOND, reach().getMeasurementUnit());
+    }
+
+    @Test
+    public void nearbySearchWithoutAPositionRunsTheGpsCheckInstead() {
+        LocationManager locationManager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        drawer(R.id.nearby_search);
+        assertEquals("Finding your location…", ShadowToast.getTextOfLatestToast());
+        assertNull(map.findViewById(R.id.real_reach_seekbar));
+        rig.waitFor("location settings", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(map).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aroundAreaOfAPlaceMeasuresFromThePlaceAndCancelReturnsToThePlaceSheet() {
+        FavouritesTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
+        View holder = map.findViewById(R.id.view_group_map);
+        float x = holder.getWidth() / 2f + 100, y = holder.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        holder.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        holder.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        rig.idle();
+        click(R.id.pageviewer_inf_btn);
+        FavouritesTest.frames(map);
+        click(R.id.around_area_btn);
+        FavouritesTest.frames(map);
+        SKCoordinate place = map.mapView.getAnnotation(10).getLocation();
+        assertTrue(place.getLongitude() > FavouritesTest.LNG);
+        dragReachTo(3);
+        assertEquals(300, reach().getRange());
+        assertAt(place.getLatitude(), place.getLongitude(), reach().getLocation());
+
+        click(R.id.real_reach_cancel_btn);
+        assertNull(reach());
+        assertTrue(FavouritesTest.top(map) instanceof LocalMsg);
+    }
+
+    @Test
+    public void heatMapShowsThePickedCategoriesUntilTheNavigationItem() {
+        drawer(R.id.heat_map);
+        POICategoriesListActivity categories = Robolectric.buildActivity(POICategoriesListActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        View root = categories.getWindow().getDecorView();
+        ListView list = BikeRig.find(root, ListView.class);
+        assertEquals(SKPOICategory.values().length, list.getCount());
+        shadowOf(list).performItemClick(SKPOICategory.SKPOI_CATEGORY_CAFE.ordinal());
+        shadowOf(list).performItemClick(SKPOICategory.SKPOI_CATEGORY_BICYCLE_SHOP.ordinal());
+        BikeRig.find(root, Button.class).performClick();
+        assertTrue(categories.isFinishing());
+        mapController.pause().resume();
+        assertArrayEquals(new SKPOICategory[]{SKPOICategory.SKPOI_CATEGORY_CAFE, SKPOICategory.SKPOI_CATEGORY_BICYCLE_SHOP},
+                map.mapView.getHeatMapCategories());
+
+        drawer(R.id.navi_ui);
+        assertNull(map.mapView.getHeatMapCategories());
+    }
+
+    @Test
+    public void mapUpdateOffersTheNewVersionAndUpdatingFlagsTheResources() {
+        drawer(R.id.map_updates);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("New map version available", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rig.idle();
+        assertEquals("The map has been updated to version 2", ShadowToast.getTextOfLatestToast());
+        assertTrue(map.getSharedPreferences("ApplicationPreferences", Context.MODE_PRIVATE)
+                .getBoolean("mapResourcesUpdateNeeded", false));
+    }
+
+    @Test
+    public void mapUpdateWithTheNewestVersionInstalledSaysSo() {
+        SKVersioningManager.getInstance().updateMapsVersion(2);
+        drawer(R.id.map_updates);
+        assertEquals("No new versions were detected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsPickedOnThePreferenceScreenShapeTheNextRoute() {
+        drawer(R.id.setting);
+        PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        for (String key : new String[]{"pref_route_type", "pref_distance_format", "pref_speed_warnings_in_town",
+                "pref_speed_warnings_out_town", "check_pref_automatic_day_night", "check_pref_avoid_ferries",
+                "check_pref_avoid_toll_roads", "check_pref_avoid_highways", "check_pref_free_drive"}) {
+            assertNotNull(key, settings.findPreference(key));
+        }
+        pick(settings, "pref_route_type", "Bicycle, fastest");
+        pick(settings, "pref_distance_format", "Miles / feet");
+
+        RouteNavigationTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
+        RouteNavigationTest.routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
+        rig.idle();
+        click(R.id.navigation_button);
+        assertEquals("0.6 mi", text(R.id.sktools_route_distance));
+        assertEquals("4 min", text(R.id.sktools_route_time));
+    }
+}

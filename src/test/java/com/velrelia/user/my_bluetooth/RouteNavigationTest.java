@@ -1,0 +1,272 @@
+package com.velrelia.user.my_bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrelia.user.my_bluetooth.activity.MainActivity;
+import com.velrelia.user.my_bluetooth.activity.MapActivity;
+import com.velrelia.user.my_bluetooth.activity.ResourceDownloadsListActivity;
+import com.velrelia.user.my_bluetooth.database.ResourcesDAOHandler;
+import com.velrelia.user.my_bluetooth.model.Place;
+import com.zentatec.ngx.navigation.SKNavigationManager;
+import com.zentatec.ngx.positioner.SKPositionerManager;
+import com.zentatec.ngx.routing.SKRouteManager;
+import com.zentatec.ngx.sdktools.navigationui.SKToolsLogicManager;
+import com.zentatec.ngx.sdktools.navigationui.SKToolsNavigationUIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 17: a route from "Your location" (the GPS fix) to a place picked from the route history,
+ * the navigation button, the route overview and navigation with the bike's controls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteNavigationTest {
+    static final double LAT = 25.0420, LNG = 121.5650;
+    private BikeRig rig;
+    private MapActivity map;
+
+    @Before
+    public void resetStatics() throws Exception {
+        MapActivity.currentPosition = null;
+        for (Class<?> singleton : new Class<?>[]{ResourcesDAOHandler.class, SKPositionerManager.class,
+                SKRouteManager.class, SKNavigationManager.class, SKToolsLogicManager.class,
+                SKToolsNavigationUIManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        rig = BikeRig.ready();
+        rig.click(R.id.map_btn);
+        Intent started = shadowOf(rig.activity).getNextStartedActivity();
+        map = Robolectric.buildActivity(MapActivity.class, started).setup().visible().get();
+        rig.idle();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    private void gpsFix(double lat, double lon) {
+        gpsFix(rig, map, lat, lon);
+    }
+
+    /** A GPS fix; it carries its time, so a later fix is not held back by the update interval. */
+    static void gpsFix(BikeRig rig, MapActivity map, double lat, double lon) {
+        LocationManager locationManager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(fix);
+        rig.idle();
+    }
+
+    /**
+     * The route action, then the place at the top of the route history as destination: the route
+     * panel opens and its calculation starts; the engine answers on the next idle.
+     */
+    private void routeTo(String name, double lat, double lon) {
+        routeTo(rig, map, name, lat, lon);
+    }
+
+    /** A fix, then a route from there to Taipei 101, 888 m away; the engine has not answered yet. */
+    private void routeFromTheFixToTaipei101() {
+        gpsFix(LAT, LNG);
+        routeTo("Taipei 101", 25.0340, 121.5645);
+    }
+
+    static void routeTo(BikeRig rig, MapActivity map, String name, double lat, double lon) {
+        Place place = new Place();
+        place.setName(name);
+        place.setLatitude(lat);
+        place.setLongitude(lon);
+        ResourceDownloadsListActivity.mapsDAO.InsertHistoryPlace(place);
+        shadowOf(map).clickMenuItem(R.id.action_route);
+        rig.idle();
+        RecyclerView history = (RecyclerView) map.findViewById(R.id.history_recycler_list);
+        assertTrue(history.getChildAt(0).performClick());
+        map.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private void click(int id) {
+        assertTrue(map.findViewById(id).performClick());
+        rig.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    private void waitForText(final int id, final String expected) {
+        rig.waitFor(expected, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.findViewById(id) != null && expected.equals(text(id));
+            }
+        });
+    }
+
+    /** Light and assist share one command slot, so the next waits until the controller acked the last. */
+    private void waitForAck(String command) {
+        rig.waitForCommand(command);
+        rig.waitFor("ack", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainActivity.sendInitBike == 0;
+            }
+        });
+    }
+
+    private void startNavigation() {
+        click(R.id.navigation_button);
+        click(R.id.sktools_start_navigation_button);
+    }
+
+    @Test
+    public void routeToAPlaceNavigatesWithTheBikesBatteryLightAndAssistUntilTheDestination() {
+        routeFromTheFixToTaipei101();
+        assertEquals("Your location", text(R.id.src_place_txt));
+        assertEquals("Taipei 101", text(R.id.des_place_txt));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        rig.idle();
+        assertFalse(progress.isShowing());
+        View navigationButton = map.findViewById(R.id.navigation_button);
+        assertEquals(View.VISIBLE, navigationButton.getVisibility());
+        assertEquals(1, navigationButton.getTag());
+
+        click(R.id.navigation_button);
+        View overview = map.findViewById(R.id.map_layout_root);
+        assertEquals("888 m", ((TextView) overview.findViewById(R.id.sktools_route_distance)).getText().toString());
+        assertEquals("1 min", ((TextView) overview.findViewById(R.id.sktools_route_time)).getText().toString());
+        click(R.id.sktools_start_navigation_button);
+        assertEquals(View.GONE, map.findViewById(R.id.navigation_ui_layout).getVisibility());
+        rig.bike.setBattery(55);
+        waitForText(R.id.sktools_battery_text, "Battery 55%");
+        click(R.id.sktools_light_button);
+        waitForAck("21l1");
+        click(R.id.sktools_assist_button);
+        waitForAck("21c1");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        gpsFix(25.0341, 121.5645);
+        assertEquals("Destination reached", ShadowToast.getTextOfLatestToast());
+        assertNull(map.findViewById(R.id.sktools_battery_text));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_ui_layout).getVisibility());
+        assertEquals("55%", map.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void cancelInTheProgressDialogLeavesTheRouteAndTheNextRouteShowsItAgain() {
+        routeFromTheFixToTaipei101();
+        // The engine's answer is queued already, so it lands just before the click on Cancel.
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+        rig.idle();
+        assertNull(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout));
+        assertEquals(View.GONE, map.findViewById(R.id.navigation_button).getVisibility());
+        assertFalse(progress.isShowing());
+
+        routeTo("Taipei 101", 25.0340, 121.5645);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void navigationButtonAgainClosesTheOverview() {
+        routeFromTheFixToTaipei101();
+        rig.idle();
+        click(R.id.navigation_button);
+        assertEquals(2, map.findViewById(R.id.navigation_button).getTag());
+        click(R.id.navigation_button);
+        assertNull(map.findViewById(R.id.sktools_start_navigation_button));
+        assertEquals(1, map.findViewById(R.id.navigation_button).getTag());
+    }
+
+    @Test
+    public void aDestinationAtTheStartFindsNoRoute() {
+        gpsFix(LAT, LNG);
+        routeTo("Here", LAT, LNG);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        rig.idle();
+        assertEquals("No route found", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertEquals(View.GONE, map.findViewById(R.id.navigation_button).getVisibility());
+    }
+
+    @Test
+    public void yourLocationAsStartWithoutAFixShowsTheNoPositionDialog() {
+        routeTo("Taipei 101", 25.0340, 121.5645);
+        rig.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("There is no current position available", shadowOf(dialog).getMessage());
+        assertEquals(View.GONE, map.findViewById(R.id.navigation_button).getVisibility());
+    }
+
+    @Test
+    public void backDuringNavigationAsksThenEndsItAndHandsTheBikeBackToTheMap() {
+        routeFromTheFixToTaipei101();
+        rig.idle();
+        startNavigation();
+        map.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertEquals("Really quit?", ((TextView) quit.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        BikeRig.positive(quit);
+        rig.idle();
+        assertNull(map.findViewById(R.id.sktools_stop_navigation_button));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_ui_layout).getVisibility());
+        rig.bike.setBattery(40);
+        rig.waitFor("battery on the map", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "40%".equals(map.getSupportActionBar().getTitle());
+            }
+        });
+    }
+
+    @Test
+    public void swappingTheEndsRecalculatesAndSimulatesTheRideFromThePlace() {
+        routeFromTheFixToTaipei101();
+        rig.idle();
+        click(R.id.exchange_edit_place);
+        assertEquals("Taipei 101", text(R.id.src_place_txt));
+        assertEquals("Your location", text(R.id.des_place_txt));
+        assertEquals(25.0340, map.mapView.getAnnotation(0).getLocation().getLatitude(), 1e-9);
+        startNavigation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("444 m", text(R.id.sktools_distance_to_destination));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Destination reached", ShadowToast.getTextOfLatestToast());
+        assertNull(map.mapView.getAnnotation(0));
+    }
+}
