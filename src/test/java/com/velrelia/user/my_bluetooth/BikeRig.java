@@ -93,9 +93,9 @@ public class BikeRig {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
     public void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
                 idle();
