@@ -1,5 +1,12 @@
 package com.velrelia.user.my_bluetooth;
 
+import static com.velrelia.user.my_bluetooth.MapRig.LAT;
+import static com.velrelia.user.my_bluetooth.MapRig.LNG;
+import static com.velrelia.user.my_bluetooth.MapRig.centreOn;
+import static com.velrelia.user.my_bluetooth.MapRig.frames;
+import static com.velrelia.user.my_bluetooth.MapRig.gpsFix;
+import static com.velrelia.user.my_bluetooth.MapRig.longPressMap;
+import static com.velrelia.user.my_bluetooth.MapRig.routeTo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +18,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -44,8 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,17 +59,11 @@ public class MapDrawerTest {
     private MapActivity map;
 
     @Before
-    public void setUp() throws Exception {
-        FavouritesTest.resetStatics();
-        MapActivity.heatMapCategories = null;
-        Field instance = SKVersioningManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        MapRig.resetStatics();
         rig = BikeRig.ready();
-        rig.click(R.id.map_btn);
-        mapController = Robolectric.buildActivity(MapActivity.class, shadowOf(rig.activity).getNextStartedActivity());
-        map = mapController.setup().visible().get();
-        rig.idle();
+        mapController = MapRig.openMap(rig);
+        map = mapController.get();
     }
 
     @After
@@ -128,14 +123,14 @@ public class MapDrawerTest {
 
     @Test
     public void nearbySearchDrawsTheReachFromThePositionIn100mStepsAndCancelClearsIt() {
-        FavouritesTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
+        centreOn(rig, map, LAT, LNG);
         drawer(R.id.nearby_search);
         assertEquals("100 m", text(R.id.real_reach_time));
         dragReachTo(5);
         assertEquals("500 m", text(R.id.real_reach_time));
         assertEquals(500, reach().getRange());
         assertEquals(SKRealReachSettings.SKRealReachMeasurementUnit.METER, reach().getMeasurementUnit());
-        assertAt(FavouritesTest.LAT, FavouritesTest.LNG, reach().getLocation());
+        assertAt(LAT, LNG, reach().getLocation());
 
         click(R.id.real_reach_cancel_btn);
         assertNull(reach());
@@ -144,7 +139,7 @@ public class MapDrawerTest {
 
     @Test
     public void timeModeDrawsTheReachInMinuteSteps() {
-        FavouritesTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
+        centreOn(rig, map, LAT, LNG);
         drawer(R.id.nearby_search);
         click(R.id.real_reach_time_btn);
         assertEquals("1 min", text(R.id.real_reach_time));
@@ -173,27 +168,21 @@ public class MapDrawerTest {
 
     @Test
     public void aroundAreaOfAPlaceMeasuresFromThePlaceAndCancelReturnsToThePlaceSheet() {
-        FavouritesTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
-        View holder = map.findViewById(R.id.view_group_map);
-        float x = holder.getWidth() / 2f + 100, y = holder.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        holder.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        holder.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        rig.idle();
+        centreOn(rig, map, LAT, LNG);
+        longPressMap(rig, map, 100);
         click(R.id.pageviewer_inf_btn);
-        FavouritesTest.frames(map);
+        frames(map);
         click(R.id.around_area_btn);
-        FavouritesTest.frames(map);
+        frames(map);
         SKCoordinate place = map.mapView.getAnnotation(10).getLocation();
-        assertTrue(place.getLongitude() > FavouritesTest.LNG);
+        assertTrue(place.getLongitude() > LNG);
         dragReachTo(3);
         assertEquals(300, reach().getRange());
         assertAt(place.getLatitude(), place.getLongitude(), reach().getLocation());
 
         click(R.id.real_reach_cancel_btn);
         assertNull(reach());
-        assertTrue(FavouritesTest.top(map) instanceof LocalMsg);
+        assertTrue(MapRig.top(map) instanceof LocalMsg);
     }
 
     @Test
@@ -248,8 +237,8 @@ public class MapDrawerTest {
         pick(settings, "pref_route_type", "Bicycle, fastest");
         pick(settings, "pref_distance_format", "Miles / feet");
 
-        RouteNavigationTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
-        RouteNavigationTest.routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
+        gpsFix(rig, map, LAT, LNG);
+        routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
         rig.idle();
         click(R.id.navigation_button);
         assertEquals("0.6 mi", text(R.id.sktools_route_distance));

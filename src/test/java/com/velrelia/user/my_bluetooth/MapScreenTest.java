@@ -1,5 +1,9 @@
 package com.velrelia.user.my_bluetooth;
 
+import static com.velrelia.user.my_bluetooth.MapRig.centreOn;
+import static com.velrelia.user.my_bluetooth.MapRig.gpsFix;
+import static com.velrelia.user.my_bluetooth.MapRig.longPressMap;
+import static com.velrelia.user.my_bluetooth.MapRig.touchMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -31,11 +34,6 @@ import com.velrelia.user.my_bluetooth.fragment.RealReachFragment;
 import com.velrelia.user.my_bluetooth.fragment.RouteMenuFragment;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKMapViewStyle;
-import com.zentatec.ngx.navigation.SKNavigationManager;
-import com.zentatec.ngx.positioner.SKPositionerManager;
-import com.zentatec.ngx.routing.SKRouteManager;
-import com.zentatec.ngx.sdktools.navigationui.SKToolsLogicManager;
-import com.zentatec.ngx.sdktools.navigationui.SKToolsNavigationUIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,15 +57,8 @@ public class MapScreenTest {
     private MapActivity map;
 
     @Before
-    public void resetMapStatics() throws Exception {
-        MapActivity.currentPosition = null;
-        MapActivity.heatMapCategories = null;
-        for (Class<?> singleton : new Class<?>[]{SKPositionerManager.class, SKRouteManager.class,
-                SKNavigationManager.class, SKToolsLogicManager.class, SKToolsNavigationUIManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void resetMapStatics() {
+        MapRig.resetStatics();
     }
 
     @After
@@ -89,10 +79,8 @@ public class MapScreenTest {
     }
 
     private void mapFromDashboard() {
-        rig.click(R.id.map_btn);
-        mapController = Robolectric.buildActivity(MapActivity.class, shadowOf(rig.activity).getNextStartedActivity());
-        map = mapController.setup().visible().get();
-        rig.idle();
+        mapController = MapRig.openMap(rig);
+        map = mapController.get();
     }
 
     private int drawerLock() {
@@ -120,44 +108,6 @@ public class MapScreenTest {
         return (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private void gpsFix(double lat, double lon) {
-        gpsFix(lat, lon, 5);
-    }
-
-    /** A fix a second after the last one (the map asks for one a second at most). */
-    private void gpsFix(double lat, double lon, float accuracy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(accuracy);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(fix);
-        rig.idle();
-    }
-
-    /** A GPS fix and the position button: the map is centred on the fix at zoom 17. */
-    private void centreOn(double lat, double lon) {
-        gpsFix(lat, lon);
-        click(R.id.position_me_button);
-    }
-
-    private void touchMap(int action, long downTime, int dx) {
-        View holder = map.findViewById(R.id.view_group_map);
-        holder.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                holder.getWidth() / 2f + dx, holder.getHeight() / 2f, 0));
-    }
-
-    /** Presses the map dx pixels right of its centre for as long as a long press takes. */
-    private void longPressMap(int dx) {
-        long down = SystemClock.uptimeMillis();
-        touchMap(MotionEvent.ACTION_DOWN, down, dx);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        touchMap(MotionEvent.ACTION_UP, down, dx);
-        rig.idle();
-    }
-
     /** Runs the sheet's slide to its end, frame by frame, as drawing the screen would. */
     private void settleSheet() {
         SlidingUpPanelLayout sheet = (SlidingUpPanelLayout) map.findViewById(R.id.sliding_layout);
@@ -172,8 +122,8 @@ public class MapScreenTest {
      * a pixel is 360 / (256 * 2^17) degrees of longitude, so the point is 121.566073, 108 m away.
      */
     private void openPlaceSheet() {
-        centreOn(25.0420, 121.5650);
-        longPressMap(100);
+        centreOn(rig, map, 25.0420, 121.5650);
+        longPressMap(rig, map, 100);
         assertEquals("Riverside Cafe", text(R.id.pageviewer_title));
         assertEquals("12 River Road", text(R.id.pageviewer_subtitle));
         assertEquals("108 m", text(R.id.pageviewer_distance));
@@ -194,8 +144,8 @@ public class MapScreenTest {
         });
         int assist = (Integer) rig.activity.findViewById(R.id.main_tor_button).getTag();
         // Light and assist are switched on the navigation panel of a route to the place.
-        centreOn(25.0420, 121.5650);
-        longPressMap(100);
+        centreOn(rig, map, 25.0420, 121.5650);
+        longPressMap(rig, map, 100);
         click(R.id.navigation_btn);
         rig.waitFor("route", new Callable<Boolean>() {
             @Override
@@ -298,17 +248,17 @@ public class MapScreenTest {
     public void secondLongPressReplacesThePlaceSheetAndATapOnTheMapClosesIt() {
         openMap();
         // Between Riverside Cafe (121 px west, 31 px up) and City Hall Station (121 px east, 41 px down).
-        centreOn(25.0415, 121.5668);
-        longPressMap(-100);
+        centreOn(rig, map, 25.0415, 121.5668);
+        longPressMap(rig, map, -100);
         assertEquals("Riverside Cafe", text(R.id.pageviewer_title));
         // The sheet centred the map on the pressed point.
-        longPressMap(200);
+        longPressMap(rig, map, 200);
         assertEquals("City Hall Station", text(R.id.pageviewer_title));
         assertEquals(1, map.getSupportFragmentManager().getBackStackEntryCount());
 
         long down = SystemClock.uptimeMillis();
-        touchMap(MotionEvent.ACTION_DOWN, down, 0);
-        touchMap(MotionEvent.ACTION_UP, down, 0);
+        touchMap(map, MotionEvent.ACTION_DOWN, down, 0);
+        touchMap(map, MotionEvent.ACTION_UP, down, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
         rig.idle();
         assertEquals(0, map.getSupportFragmentManager().getBackStackEntryCount());
@@ -330,13 +280,13 @@ public class MapScreenTest {
     @Test
     public void cameraFollowsOnlyAccurateFixesOnceTheyMovedOver50m() {
         openMap();
-        centreOn(25.0400, 121.5600);
+        centreOn(rig, map, 25.0400, 121.5600);
         // 0.0003 degrees of latitude are 33 m.
-        gpsFix(25.0403, 121.5600);
+        gpsFix(rig, map, 25.0403, 121.5600);
         assertEquals(25.0400, map.mapView.getMapCenter().getLatitude(), 1e-9);
-        gpsFix(25.0406, 121.5600);
+        gpsFix(rig, map, 25.0406, 121.5600);
         assertEquals(25.0406, map.mapView.getMapCenter().getLatitude(), 1e-9);
-        gpsFix(25.0500, 121.5600, 80);
+        gpsFix(rig, map, 25.0500, 121.5600, 80);
         assertEquals(25.0500, MapActivity.currentPosition.getCoordinate().getLatitude(), 1e-9);
         assertEquals(25.0406, map.mapView.getMapCenter().getLatitude(), 1e-9);
     }
@@ -344,7 +294,7 @@ public class MapScreenTest {
     @Test
     public void reopenedMapFramesWhereItWasLeft() {
         openMap();
-        centreOn(25.0500, 121.5200);
+        centreOn(rig, map, 25.0500, 121.5200);
         drawer(R.id.home);
         mapController.pause().stop().destroy();
         // onDestroy ends the process: the last fix is gone with it.
@@ -357,7 +307,7 @@ public class MapScreenTest {
     @Test
     public void positionButtonCentresTheMapOnTheGpsFix() {
         openMap();
-        gpsFix(25.05, 121.52);
+        gpsFix(rig, map, 25.05, 121.52);
         click(R.id.position_me_button);
         assertEquals(25.05, map.mapView.getMapCenter().getLatitude(), 1e-9);
         assertEquals(121.52, map.mapView.getMapCenter().getLongitude(), 1e-9);

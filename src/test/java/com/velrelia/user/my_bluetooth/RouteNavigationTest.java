@@ -1,5 +1,9 @@
 package com.velrelia.user.my_bluetooth;
 
+import static com.velrelia.user.my_bluetooth.MapRig.LAT;
+import static com.velrelia.user.my_bluetooth.MapRig.LNG;
+import static com.velrelia.user.my_bluetooth.MapRig.gpsFix;
+import static com.velrelia.user.my_bluetooth.MapRig.routeTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,38 +12,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velrelia.user.my_bluetooth.activity.MainActivity;
 import com.velrelia.user.my_bluetooth.activity.MapActivity;
-import com.velrelia.user.my_bluetooth.activity.ResourceDownloadsListActivity;
-import com.velrelia.user.my_bluetooth.database.ResourcesDAOHandler;
-import com.velrelia.user.my_bluetooth.model.Place;
-import com.zentatec.ngx.navigation.SKNavigationManager;
-import com.zentatec.ngx.positioner.SKPositionerManager;
-import com.zentatec.ngx.routing.SKRouteManager;
-import com.zentatec.ngx.sdktools.navigationui.SKToolsLogicManager;
-import com.zentatec.ngx.sdktools.navigationui.SKToolsNavigationUIManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -49,25 +37,14 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigationTest {
-    static final double LAT = 25.0420, LNG = 121.5650;
     private BikeRig rig;
     private MapActivity map;
 
     @Before
-    public void resetStatics() throws Exception {
-        MapActivity.currentPosition = null;
-        for (Class<?> singleton : new Class<?>[]{ResourcesDAOHandler.class, SKPositionerManager.class,
-                SKRouteManager.class, SKNavigationManager.class, SKToolsLogicManager.class,
-                SKToolsNavigationUIManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void setUp() {
+        MapRig.resetStatics();
         rig = BikeRig.ready();
-        rig.click(R.id.map_btn);
-        Intent started = shadowOf(rig.activity).getNextStartedActivity();
-        map = Robolectric.buildActivity(MapActivity.class, started).setup().visible().get();
-        rig.idle();
+        map = MapRig.openMap(rig).get();
     }
 
     @After
@@ -75,48 +52,10 @@ public class RouteNavigationTest {
         rig.stop();
     }
 
-    private void gpsFix(double lat, double lon) {
-        gpsFix(rig, map, lat, lon);
-    }
-
-    /** A GPS fix; it carries its time, so a later fix is not held back by the update interval. */
-    static void gpsFix(BikeRig rig, MapActivity map, double lat, double lon) {
-        LocationManager locationManager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
-        rig.idle();
-    }
-
-    /**
-     * The route action, then the place at the top of the route history as destination: the route
-     * panel opens and its calculation starts; the engine answers on the next idle.
-     */
-    private void routeTo(String name, double lat, double lon) {
-        routeTo(rig, map, name, lat, lon);
-    }
-
     /** A fix, then a route from there to Taipei 101, 888 m away; the engine has not answered yet. */
     private void routeFromTheFixToTaipei101() {
-        gpsFix(LAT, LNG);
-        routeTo("Taipei 101", 25.0340, 121.5645);
-    }
-
-    static void routeTo(BikeRig rig, MapActivity map, String name, double lat, double lon) {
-        Place place = new Place();
-        place.setName(name);
-        place.setLatitude(lat);
-        place.setLongitude(lon);
-        ResourceDownloadsListActivity.mapsDAO.InsertHistoryPlace(place);
-        shadowOf(map).clickMenuItem(R.id.action_route);
-        rig.idle();
-        RecyclerView history = (RecyclerView) map.findViewById(R.id.history_recycler_list);
-        assertTrue(history.getChildAt(0).performClick());
-        map.getSupportFragmentManager().executePendingTransactions();
+        gpsFix(rig, map, LAT, LNG);
+        routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
     }
 
     private void click(int id) {
@@ -180,7 +119,7 @@ public class RouteNavigationTest {
         waitForAck("21c1");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        gpsFix(25.0341, 121.5645);
+        gpsFix(rig, map, 25.0341, 121.5645);
         assertEquals("Destination reached", ShadowToast.getTextOfLatestToast());
         assertNull(map.findViewById(R.id.sktools_battery_text));
         assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_ui_layout).getVisibility());
@@ -198,7 +137,7 @@ public class RouteNavigationTest {
         assertEquals(View.GONE, map.findViewById(R.id.navigation_button).getVisibility());
         assertFalse(progress.isShowing());
 
-        routeTo("Taipei 101", 25.0340, 121.5645);
+        routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -215,8 +154,8 @@ public class RouteNavigationTest {
 
     @Test
     public void aDestinationAtTheStartFindsNoRoute() {
-        gpsFix(LAT, LNG);
-        routeTo("Here", LAT, LNG);
+        gpsFix(rig, map, LAT, LNG);
+        routeTo(rig, map, "Here", LAT, LNG);
         Dialog progress = ShadowDialog.getLatestDialog();
         rig.idle();
         assertEquals("No route found", ShadowToast.getTextOfLatestToast());
@@ -226,7 +165,7 @@ public class RouteNavigationTest {
 
     @Test
     public void yourLocationAsStartWithoutAFixShowsTheNoPositionDialog() {
-        routeTo("Taipei 101", 25.0340, 121.5645);
+        routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
         rig.idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("There is no current position available", shadowOf(dialog).getMessage());

@@ -1,11 +1,15 @@
 package com.velrelia.user.my_bluetooth;
 
-import static com.velrelia.user.my_bluetooth.FavouritesTest.clickRow;
-import static com.velrelia.user.my_bluetooth.FavouritesTest.frames;
-import static com.velrelia.user.my_bluetooth.FavouritesTest.list;
-import static com.velrelia.user.my_bluetooth.FavouritesTest.rowText;
-import static com.velrelia.user.my_bluetooth.FavouritesTest.text;
-import static com.velrelia.user.my_bluetooth.FavouritesTest.top;
+import static com.velrelia.user.my_bluetooth.MapRig.LAT;
+import static com.velrelia.user.my_bluetooth.MapRig.LNG;
+import static com.velrelia.user.my_bluetooth.MapRig.centreOn;
+import static com.velrelia.user.my_bluetooth.MapRig.clickRow;
+import static com.velrelia.user.my_bluetooth.MapRig.frames;
+import static com.velrelia.user.my_bluetooth.MapRig.list;
+import static com.velrelia.user.my_bluetooth.MapRig.longPressMap;
+import static com.velrelia.user.my_bluetooth.MapRig.rowText;
+import static com.velrelia.user.my_bluetooth.MapRig.text;
+import static com.velrelia.user.my_bluetooth.MapRig.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,12 +53,12 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        FavouritesTest.resetStatics();
+        MapRig.resetStatics();
         server = new PlacesServer();
         System.setProperty("places.api.url", server.url());
         rig = BikeRig.ready();
-        map = FavouritesTest.openMap(rig);
-        FavouritesTest.gpsFix(rig, map, FavouritesTest.LAT, FavouritesTest.LNG);
+        map = MapRig.openMap(rig).get();
+        centreOn(rig, map, LAT, LNG);
     }
 
     @After
@@ -147,7 +151,7 @@ public class SearchTest {
         RecyclerView suggestions = rows(top(map), R.id.recycler_suggestions, 1);
         assertEquals("Choose on map", rowText(suggestions, 0, R.id.search_title));
         clickRow(rig, suggestions, 0);
-        FavouritesTest.longPressMapCentre(rig, map);
+        longPressMap(rig, map, 0);
         top(map).getView().findViewById(R.id.navigation_btn).performClick();
         rig.idle();
         assertEquals("Riverside Cafe", text(top(map), R.id.src_place_txt));
