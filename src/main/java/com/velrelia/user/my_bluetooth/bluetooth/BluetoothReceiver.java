@@ -24,8 +24,6 @@ public class BluetoothReceiver {
      * Reports each device found by discovery, then the end of discovery.
      */
     public void startSearchDevice(Context context) {
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         register(context, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -36,7 +34,7 @@ public class BluetoothReceiver {
                     searchListener.onSearchBluetoothFinish();
                 }
             }
-        }, filter);
+        }, discoveryFilter());
     }
 
     /**
@@ -60,8 +58,6 @@ public class BluetoothReceiver {
      * onReconnectDeviceFailed when discovery ends without it.
      */
     public void startSearchBondDevice(Context context, final BluetoothDevice bondDevice) {
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         register(context, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -74,7 +70,7 @@ public class BluetoothReceiver {
                     searchListener.onReconnectDeviceFailed();
                 }
             }
-        }, filter);
+        }, discoveryFilter());
     }
 
     public void unregisterReceiver(Context context) {
@@ -82,6 +78,12 @@ public class BluetoothReceiver {
             context.unregisterReceiver(receiver);
             receiver = null;
         }
+    }
+
+    private static IntentFilter discoveryFilter() {
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        return filter;
     }
 
     private void register(Context context, BroadcastReceiver newReceiver, IntentFilter filter) {

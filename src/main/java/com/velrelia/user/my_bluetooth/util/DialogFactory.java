@@ -33,11 +33,7 @@ public class DialogFactory {
      * Message with a single OK button that only closes it.
      */
     public static Dialog createSimpleOkErrorDialog(Context context, String title, String message) {
-        return new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton("OK", null)
-                .create();
+        return createSimpleOkDialog(context, title, message, "OK", null);
     }
 
     /**
@@ -77,11 +73,7 @@ public class DialogFactory {
      */
     public static Dialog createSimpleYesErrorDialog(Context context, String title, String message,
                                                     DialogInterface.OnClickListener onYes) {
-        return new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton("Yes", onYes)
-                .create();
+        return createSimpleOkDialog(context, title, message, "Yes", onYes);
     }
 
     /**
