@@ -26,6 +26,8 @@ public class SKNavigationManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SKNavigationListener navigationListener;
     private SKRouteInfo route;
+    // The settings of the navigation that runs or ran last.
+    private SKNavigationSettings settings;
     private SKNavigationSettings.SKNavigationType navigationType;
     private int simulationStep;
 
@@ -68,6 +70,7 @@ public class SKNavigationManager {
     public void startNavigation(SKNavigationSettings settings) {
         stopNavigation();
         route = SKRouteManager.getInstance().getCurrentRoute();
+        this.settings = settings;
         navigationType = settings.getNavigationType();
         if (route != null && navigationType == SKNavigationSettings.SKNavigationType.SIMULATION) {
             simulationStep = 0;

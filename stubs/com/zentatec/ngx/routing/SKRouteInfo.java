@@ -1,4 +1,5 @@
-// Stand-in for the map SDK engine (com.zentatec.ngx): a calculated route (id, length, time, and its two ends).
+// Stand-in for the map SDK engine (com.zentatec.ngx): a calculated route (id, length, time, its two ends and the
+// settings it was calculated with).
 package com.zentatec.ngx.routing;
 
 import com.zentatec.ngx.SKCoordinate;
@@ -13,9 +14,11 @@ public class SKRouteInfo {
     private final int estimatedTime;
     private final SKCoordinate startCoordinate;
     private final SKCoordinate destinationCoordinate;
+    private final SKRouteSettings settings;
 
     SKRouteInfo(int routeID, int distance, int estimatedTime, SKCoordinate startCoordinate,
-                SKCoordinate destinationCoordinate) {
+                SKCoordinate destinationCoordinate, SKRouteSettings settings) {
+        this.settings = settings;
         this.routeID = routeID;
         this.distance = distance;
         this.estimatedTime = estimatedTime;

@@ -38,7 +38,7 @@ public class SKRouteManager {
      * Calculates the route and answers the listener from the main looper. It fails when a coordinate
      * is missing or when start and destination are less than 1 m apart.
      */
-    public void calculateRoute(SKRouteSettings settings) {
+    public void calculateRoute(final SKRouteSettings settings) {
         final SKCoordinate start = settings.getStartCoordinate();
         final SKCoordinate destination = settings.getDestinationCoordinate();
         final SKRouteSettings.SKRouteMode routeMode = settings.getRouteMode();
@@ -58,7 +58,7 @@ public class SKRouteManager {
                 }
                 lastRouteId++;
                 int estimatedTime = (int) Math.round(distance[0] / (speedKmh(routeMode) / 3.6));
-                currentRoute = new SKRouteInfo(lastRouteId, Math.round(distance[0]), estimatedTime, start, destination);
+                currentRoute = new SKRouteInfo(lastRouteId, Math.round(distance[0]), estimatedTime, start, destination, settings);
                 cachedRoutes.put(lastRouteId, currentRoute);
                 if (routeListener != null) {
                     routeListener.onRouteCalculationCompleted(currentRoute);

@@ -1,4 +1,4 @@
-// Stand-in for the map SDK engine (com.zentatec.ngx): a route request (start, destination, route mode).
+// Stand-in for the map SDK engine (com.zentatec.ngx): a route request (start, destination, route mode, roads avoided).
 package com.zentatec.ngx.routing;
 
 import com.zentatec.ngx.SKCoordinate;
@@ -11,6 +11,9 @@ public class SKRouteSettings {
     private SKCoordinate startCoordinate;
     private SKCoordinate destinationCoordinate;
     private SKRouteMode routeMode;
+    private boolean avoidFerries;
+    private boolean tollRoadsAvoided;
+    private boolean highWaysAvoided;
 
     public void setStartCoordinate(SKCoordinate startCoordinate) {
         this.startCoordinate = startCoordinate;
@@ -34,6 +37,18 @@ public class SKRouteSettings {
 
     public SKRouteMode getRouteMode() {
         return routeMode;
+    }
+
+    public void setAvoidFerries(boolean avoidFerries) {
+        this.avoidFerries = avoidFerries;
+    }
+
+    public void setTollRoadsAvoided(boolean tollRoadsAvoided) {
+        this.tollRoadsAvoided = tollRoadsAvoided;
+    }
+
+    public void setHighWaysAvoided(boolean highWaysAvoided) {
+        this.highWaysAvoided = highWaysAvoided;
     }
 
     public enum SKRouteConnectionMode {

@@ -53,8 +53,7 @@ public class BikeRig {
         resetStatics();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN);
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         device = ShadowBluetoothDevice.newInstance(BIKE_ADDRESS);
@@ -67,11 +66,14 @@ public class BikeRig {
         return new BikeRig();
     }
 
-    /** Started and connected to the bike, with the handshake of a first run done: the dashboard is lit. */
-    public static BikeRig ready() {
+    /**
+     * Started and connected to the bike, with the handshake of a first run done (tapping these views
+     * of its setup dialog first): the dashboard is lit.
+     */
+    public static BikeRig ready(int... firstRunTaps) {
         BikeRig rig = start();
         rig.connect();
-        rig.firstRunHandshake("0000");
+        rig.firstRunHandshake("0000", firstRunTaps);
         return rig;
     }
 
@@ -169,9 +171,12 @@ public class BikeRig {
     }
 
     /** First run: the password, then Done in the initial setup dialog, then the INI strings are acked. */
-    public void firstRunHandshake(String password) {
+    public void firstRunHandshake(String password, int... taps) {
         enterPassword(password);
         Dialog init = ShadowDialog.getLatestDialog();
+        for (int id : taps) {
+            assertTrue(init.findViewById(id).performClick());
+        }
         assertTrue(init.findViewById(R.id.done).performClick());
         waitUntilReady();
     }

@@ -34,7 +34,12 @@ import com.velrelia.user.my_bluetooth.activity.SettingsActivity;
 import com.velrelia.user.my_bluetooth.fragment.LocalMsg;
 import com.zentatec.ngx.SKCategories.SKPOICategory;
 import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKMapViewStyle;
 import com.zentatec.ngx.map.realreach.SKRealReachSettings;
+import com.zentatec.ngx.navigation.SKNavigationManager;
+import com.zentatec.ngx.navigation.SKNavigationSettings;
+import com.zentatec.ngx.routing.SKRouteManager;
+import com.zentatec.ngx.routing.SKRouteSettings;
 import com.zentatec.ngx.versioning.SKVersioningManager;
 
 import org.junit.After;
@@ -103,14 +108,18 @@ public class MapDrawerTest {
         assertEquals(lng, coordinate.getLongitude(), 1e-9);
     }
 
-    /** Taps the preference, then the entry in its list dialog. */
-    private static void pick(PreferenceActivity settings, String key, String entry) {
+    private static void tap(PreferenceActivity settings, String key) {
         ListView preferences = settings.getListView();
         for (int i = 0; i < preferences.getCount(); i++) {
             if (key.equals(((Preference) preferences.getItemAtPosition(i)).getKey())) {
                 preferences.performItemClick(null, i, 0);
             }
         }
+    }
+
+    /** Taps the preference, then the entry in its list dialog. */
+    private static void pick(PreferenceActivity settings, String key, String entry) {
+        tap(settings, key);
         ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < entries.getCount(); i++) {
             if (entry.equals(entries.getItemAtPosition(i).toString())) {
@@ -236,6 +245,12 @@ public class MapDrawerTest {
         }
         pick(settings, "pref_route_type", "Bicycle, fastest");
         pick(settings, "pref_distance_format", "Miles / feet");
+        pick(settings, "pref_speed_warnings_in_town", "10% over the limit");
+        pick(settings, "pref_speed_warnings_out_town", "20% over the limit");
+        for (String key : new String[]{"check_pref_automatic_day_night", "check_pref_avoid_ferries",
+                "check_pref_avoid_toll_roads", "check_pref_avoid_highways", "check_pref_free_drive"}) {
+            tap(settings, key);
+        }
 
         gpsFix(rig, map, LAT, LNG);
         routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
@@ -243,5 +258,18 @@ public class MapDrawerTest {
         click(R.id.navigation_button);
         assertEquals("0.6 mi", text(R.id.sktools_route_distance));
         assertEquals("4 min", text(R.id.sktools_route_time));
+        SKRouteSettings route = BikeRig.field(SKRouteManager.getInstance().getCurrentRoute(), "settings");
+        for (String avoided : new String[]{"avoidFerries", "tollRoadsAvoided", "highWaysAvoided"}) {
+            assertEquals(avoided, true, BikeRig.field(route, avoided));
+        }
+        click(R.id.sktools_start_navigation_button);
+        SKNavigationSettings navigation = BikeRig.field(SKNavigationManager.getInstance(), "settings");
+        assertEquals(Double.valueOf(10), BikeRig.field(navigation, "speedWarningThresholdInCity"));
+        assertEquals(Double.valueOf(20), BikeRig.field(navigation, "speedWarningThresholdOutsideCity"));
+        assertEquals(false, BikeRig.field(navigation, "automaticDayNight"));
+        assertEquals("daystyle.json", BikeRig.<SKMapViewStyle>field(navigation, "dayStyle").getStyleFileName());
+        assertEquals("nightstyle.json", BikeRig.<SKMapViewStyle>field(navigation, "nightStyle").getStyleFileName());
+        gpsFix(rig, map, 25.0341, 121.5645);
+        assertNull(map.findViewById(R.id.sktools_stop_navigation_button));
     }
 }

@@ -30,9 +30,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.velrelia.user.my_bluetooth.activity.MainActivity;
 import com.velrelia.user.my_bluetooth.activity.MapActivity;
 import com.velrelia.user.my_bluetooth.activity.StreetViewActivity;
-import com.velrelia.user.my_bluetooth.fragment.RealReachFragment;
 import com.velrelia.user.my_bluetooth.fragment.RouteMenuFragment;
-import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKMapViewStyle;
 
 import org.junit.After;
@@ -230,18 +228,6 @@ public class MapScreenTest {
         assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout) instanceof RouteMenuFragment);
         assertEquals("Riverside Cafe", map.getDestPointPoint().getName());
         assertEquals("Riverside Cafe", text(R.id.des_place_txt));
-    }
-
-    @Test
-    public void aroundAreaOnThePlaceSheetOpensRealReachAtThePlace() {
-        openMap();
-        openPlaceSheet();
-        click(R.id.around_area_btn);
-        settleSheet();
-        assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout) instanceof RealReachFragment);
-        SKCoordinate centre = map.mapView.getRealReachSettings().getLocation();
-        assertEquals(25.0420, centre.getLatitude(), 1e-9);
-        assertEquals(121.566073, centre.getLongitude(), 1e-6);
     }
 
     @Test

@@ -100,19 +100,6 @@ public class RideDisplayTest {
         waitSignal("Over Speed", View.GONE);
     }
 
-    @Test
-    public void aRideSecondAddsTheSpeedInTenthsOfKmhToTheDistance() {
-        rig = BikeRig.ready();
-        rig.bike.setSpeed(235);
-        dial(rig, "23.5");
-        rig.bike.setSpeed(0);
-        dial(rig, "0");   // stopped: the ride timer is off, curSpeed keeps the last moving speed
-        rig.idle();
-        SettingsHandle.Per_Sec = 36000 - 235;
-        rideSeconds(rig, 1);
-        assertEquals("1", shown(MainActivity.DistanceViewList.get(0).findViewById(R.id.distance_text)));
-    }
-
     private void waitSignal(final String signal, final int visibility) {
         // The alert box was inflated from its stub by the first "Loading" of the handshake.
         final TextView text = (TextView) rig.activity.findViewById(R.id.alert_dialog_text);

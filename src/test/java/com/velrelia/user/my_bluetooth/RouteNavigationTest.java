@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,7 +44,11 @@ public class RouteNavigationTest {
     @Before
     public void setUp() {
         MapRig.resetStatics();
-        rig = BikeRig.ready();
+    }
+
+    /** The map opened from the dashboard of a bike set up on its first run (tapping these views). */
+    private void open(int... firstRunTaps) {
+        rig = BikeRig.ready(firstRunTaps);
         map = MapRig.openMap(rig).get();
     }
 
@@ -94,6 +99,7 @@ public class RouteNavigationTest {
 
     @Test
     public void routeToAPlaceNavigatesWithTheBikesBatteryLightAndAssistUntilTheDestination() {
+        open();
         routeFromTheFixToTaipei101();
         assertEquals("Your location", text(R.id.src_place_txt));
         assertEquals("Taipei 101", text(R.id.des_place_txt));
@@ -121,13 +127,34 @@ public class RouteNavigationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         gpsFix(rig, map, 25.0341, 121.5645);
         assertEquals("Destination reached", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, map.findViewById(R.id.sktools_distance_to_destination).getVisibility());
+        assertEquals("Battery 55%", text(R.id.sktools_battery_text));
+        click(R.id.sktools_stop_navigation_button);
         assertNull(map.findViewById(R.id.sktools_battery_text));
         assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_ui_layout).getVisibility());
         assertEquals("55%", map.getSupportActionBar().getTitle());
     }
 
     @Test
+    public void assistOnThePanelGoesRoundTheThreeStageLevels() {
+        open(R.id.torque_value);
+        routeFromTheFixToTaipei101();
+        rig.idle();
+        startNavigation();
+        for (String command : new String[]{"21c1", "21c2", "21c3"}) {
+            click(R.id.sktools_assist_button);
+            waitForAck(command);
+        }
+        click(R.id.sktools_assist_button);
+        assertEquals("Assist 0", text(R.id.sktools_assist_button));
+        waitForAck("21c0");
+        List<String> received = rig.bike.received();
+        assertEquals("21c0", received.get(received.size() - 1));
+    }
+
+    @Test
     public void cancelInTheProgressDialogLeavesTheRouteAndTheNextRouteShowsItAgain() {
+        open();
         routeFromTheFixToTaipei101();
         // The engine's answer is queued already, so it lands just before the click on Cancel.
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -143,6 +170,7 @@ public class RouteNavigationTest {
 
     @Test
     public void navigationButtonAgainClosesTheOverview() {
+        open();
         routeFromTheFixToTaipei101();
         rig.idle();
         click(R.id.navigation_button);
@@ -154,6 +182,7 @@ public class RouteNavigationTest {
 
     @Test
     public void aDestinationAtTheStartFindsNoRoute() {
+        open();
         gpsFix(rig, map, LAT, LNG);
         routeTo(rig, map, "Here", LAT, LNG);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -165,6 +194,7 @@ public class RouteNavigationTest {
 
     @Test
     public void yourLocationAsStartWithoutAFixShowsTheNoPositionDialog() {
+        open();
         routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
         rig.idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -174,6 +204,7 @@ public class RouteNavigationTest {
 
     @Test
     public void backDuringNavigationAsksThenEndsItAndHandsTheBikeBackToTheMap() {
+        open();
         routeFromTheFixToTaipei101();
         rig.idle();
         startNavigation();
@@ -195,6 +226,7 @@ public class RouteNavigationTest {
 
     @Test
     public void swappingTheEndsRecalculatesAndSimulatesTheRideFromThePlace() {
+        open();
         routeFromTheFixToTaipei101();
         rig.idle();
         click(R.id.exchange_edit_place);
@@ -206,6 +238,7 @@ public class RouteNavigationTest {
         assertEquals("444 m", text(R.id.sktools_distance_to_destination));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Destination reached", ShadowToast.getTextOfLatestToast());
+        click(R.id.sktools_stop_navigation_button);
         assertNull(map.mapView.getAnnotation(0));
     }
 }

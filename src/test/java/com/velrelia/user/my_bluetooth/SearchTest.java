@@ -128,6 +128,12 @@ public class SearchTest {
         assertEquals("Riverside Cafe", rowText(list, 0, R.id.search_title));
         assertEquals("Lakeside Cafe", rowText(list, 1, R.id.search_title));
         assertNotNull(map.mapView.getAnnotation(11));
+        results.getView().findViewById(R.id.edt_tool_search).performClick();
+        searchBoxReady();
+        submit("cafe");
+        waitForResultMessage("2");
+        results = top(map);
+        list = list(results, R.id.recycler_search_result);
         results.getView().findViewById(R.id.bottomSheetTab).performClick();
         frames(map);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED,

@@ -356,6 +356,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
             toolbar.setTitle(batteryText);
             ebikeBuffer =new EbikeBuffer(bundle.getInt("TorqueValue"),bundle.getBoolean("LightValue"));
             ebikeBuffer.setbatteryValueStr(batteryText);
+            ebikeBuffer.setTorqueLevels(MainActivity.SpeedoMeterSegmentsTotal);
             MainActivity.setEbikeStatusListener(this);
 
         }

@@ -6,9 +6,12 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.velrelia.user.my_bluetooth.R;
 import com.zentatec.ngx.SKCategories;
 
 import java.util.ArrayList;
@@ -21,12 +24,14 @@ import java.util.List;
 public class POICategoriesListActivity extends AppCompatActivity {
 
     private final SKCategories.SKPOICategory[] categories = SKCategories.SKPOICategory.values();
-    private ListView categoriesList;
+    @Bind(R.id.categories_list) ListView categoriesList;
+    @Bind(R.id.done) Button doneButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoriesList = new ListView(this);
+        setContentView(R.layout.activity_poi_categories_list);
+        ButterKnife.bind(this);
         categoriesList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         categoriesList.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_multiple_choice, categories));
@@ -37,8 +42,6 @@ public class POICategoriesListActivity extends AppCompatActivity {
             }
         }
 
-        Button doneButton = new Button(this);
-        doneButton.setText(android.R.string.ok);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,14 +49,6 @@ public class POICategoriesListActivity extends AppCompatActivity {
                 finish();
             }
         });
-
-        LinearLayout rootLayout = new LinearLayout(this);
-        rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.addView(categoriesList, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        rootLayout.addView(doneButton, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(rootLayout);
     }
 
     /**

@@ -2,8 +2,10 @@ package com.velrelia.user.my_bluetooth.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.velrelia.user.my_bluetooth.R;
 
@@ -14,18 +16,18 @@ import java.util.Locale;
  * available, so the screen shows the coordinates in its place.
  */
 public class StreetViewActivity extends AppCompatActivity {
+    @Bind(R.id.point_text) TextView pointText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_street_view);
+        ButterKnife.bind(this);
         setTitle(R.string.settings_street_view_title);
         double latitude = getIntent().getDoubleExtra("Latitude", 0);
         double longitude = getIntent().getDoubleExtra("Longitude", 0);
-        TextView pointText = new TextView(this);
-        pointText.setGravity(Gravity.CENTER);
         // Same format as LocalMsg's coordinate line.
         pointText.setText(String.format(Locale.US, "%.6f", latitude) + ", "
                 + String.format(Locale.US, "%.6f", longitude));
-        setContentView(pointText);
     }
 }

@@ -69,7 +69,6 @@ public class MapsDAO {
      * carries its date-time key in hours.
      */
     public ArrayList<Place> getPlaceFromSQL(String table) {
-        checkPlaceTable(table);
         Cursor cursor = openHelper.getReadableDatabase().query(table, null, null, null, null, null,
                 COLUMN_DATE_TIME + " DESC");
         try {
@@ -135,7 +134,6 @@ public class MapsDAO {
      * True when no place at exactly this point is stored in the table yet.
      */
     public boolean SavePlaceEnable(SKCoordinate coordinate, String table) {
-        checkPlaceTable(table);
         SQLiteStatement statement = compilePointQuery("SELECT COUNT(*)", table, coordinate);
         try {
             return statement.simpleQueryForLong() == 0;
@@ -169,14 +167,5 @@ public class MapsDAO {
     private static synchronized String newDateTimeKey() {
         lastKeyMillis = Math.max(System.currentTimeMillis(), lastKeyMillis + 1);
         return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).format(new Date(lastKeyMillis));
-    }
-
-    /**
-     * The table name goes into the SQL text, so only the two place tables are accepted.
-     */
-    private static void checkPlaceTable(String table) {
-        if (!FAVORITE_TABLE.equals(table) && !HISTORY_TABLE.equals(table)) {
-            throw new IllegalArgumentException("Unknown place table: " + table);
-        }
     }
 }

@@ -252,7 +252,7 @@ public class LocalMsg extends Fragment{
         // The sheet cannot be dragged while collapsed. Only ExpandSlidingSheet enables touch, and
         // onPanelCollapsed disables it again.
         mLayout.setTouchEnabled(false);
-        mLayout.addPanelSlideListener(new PanelStateSlideListener() {
+        mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             // How far the map layout has already been shifted, so each slide step applies only the
             // difference.
             private int mapScrollOffset=0;

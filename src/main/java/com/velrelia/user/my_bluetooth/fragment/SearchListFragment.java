@@ -160,7 +160,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
     }
 
     private SlidingUpPanelLayout.PanelSlideListener onPanelSlideListener(final View toolbar) {
-        return new PanelStateSlideListener() {
+        return new SlidingUpPanelLayout.PanelSlideListener() {
 
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -201,7 +201,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
         // The panel starts collapsed with touch disabled, so only the bottom tab can expand it.
         mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         mLayout.setTouchEnabled(false);
-        mLayout.addPanelSlideListener(onPanelSlideListener(toolbar));
+        mLayout.setPanelSlideListener(onPanelSlideListener(toolbar));
 
 
         /* For Small Tab */

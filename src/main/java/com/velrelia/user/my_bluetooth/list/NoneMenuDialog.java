@@ -11,13 +11,12 @@ import android.view.Window;
 public class NoneMenuDialog {
 
     /**
-     * Builds the dialog around content and shows it at once, because the caller does not.
+     * Builds the dialog around content; the caller shows it.
      */
     public Dialog getDialog(Context context, View content) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(content);
-        dialog.show();
         return dialog;
     }
 }

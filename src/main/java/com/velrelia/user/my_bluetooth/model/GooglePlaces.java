@@ -91,10 +91,10 @@ public class GooglePlaces {
             }
         });
 
-        appController.addToRequestQueue(jsonObjReq,DataUtils.createRandomTag());
         jsonObjReq.setShouldCache(false);
         // 5000 ms timeout with one retry; a multiplier of 1 keeps the retry at 5000 ms too.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        appController.addToRequestQueue(jsonObjReq,DataUtils.createRandomTag());
     }
 
     private String buildUrl(String method, String parameters) {

@@ -1,7 +1,7 @@
 package com.zentatec.ngx.sdktools.ebike;
 
 /**
- * Holds the e-bike torque level, light flag and battery text passed to and from navigation. The
+ * Holds the e-bike torque level and level count, light flag and battery text passed to and from navigation. The
  * battery text stays null until setbatteryValueStr is called.
  */
 public class EbikeBuffer {
@@ -10,6 +10,7 @@ public class EbikeBuffer {
     //Variable
     private boolean isLightEnable;
     private int torqueValue;
+    private int torqueLevels;
     private String batteryValueStr;
 
     //constructor
@@ -22,6 +23,13 @@ public class EbikeBuffer {
     }
     public int getTorqueValue(){
         return torqueValue;
+    }
+
+    public void setTorqueLevels(int torqueLevels){
+        this.torqueLevels = torqueLevels;
+    }
+    public int getTorqueLevels(){
+        return torqueLevels;
     }
 
     public void setLightEnable(boolean isLightEnable){

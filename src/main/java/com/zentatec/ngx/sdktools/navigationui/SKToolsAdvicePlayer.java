@@ -16,7 +16,6 @@ public class SKToolsAdvicePlayer {
     private String[] audioFiles;
     // Index of the next file to play.
     private int nextFileIndex;
-    private int currentPriority;
 
     private SKToolsAdvicePlayer() {
     }
@@ -29,20 +28,16 @@ public class SKToolsAdvicePlayer {
     }
 
     /**
-     * Plays the files in order; files that do not exist are skipped. An advice of lower priority
-     * than the one playing is dropped, otherwise it replaces it.
+     * Plays the files in order, in place of an advice still playing; files that do not exist are
+     * skipped.
      *
      * @param audioFiles paths of the audio files
      * @param priority   priority of this advice
      */
     public void playAdvice(String[] audioFiles, int priority) {
-        if (player != null && priority < currentPriority) {
-            return;
-        }
         stopPlayer();
         this.audioFiles = audioFiles;
         nextFileIndex = 0;
-        currentPriority = priority;
         playNextFile();
     }
 

@@ -21,11 +21,6 @@ import com.zentatec.ngx.sdktools.ebike.EbikeBuffer;
  */
 public class SKToolsLogicManager implements onEbikeStatusListener, SKRouteListener, SKNavigationListener {
 
-    /**
-     * Assist (torque) levels 0 to 5, as on the dashboard.
-     */
-    private static final int TORQUE_LEVELS = 6;
-
     private static SKToolsLogicManager instance;
 
     private Activity currentActivity;
@@ -77,6 +72,9 @@ public class SKToolsLogicManager implements onEbikeStatusListener, SKRouteListen
         routeSettings.setStartCoordinate(configuration.getStartCoordinate());
         routeSettings.setDestinationCoordinate(configuration.getDestinationCoordinate());
         routeSettings.setRouteMode(configuration.getRouteType());
+        routeSettings.setAvoidFerries(configuration.isFerriesAvoided());
+        routeSettings.setTollRoadsAvoided(configuration.isTollRoadsAvoided());
+        routeSettings.setHighWaysAvoided(configuration.isHighWaysAvoided());
         SKRouteManager.getInstance().setRouteListener(this);
         SKRouteManager.getInstance().calculateRoute(routeSettings);
     }
@@ -111,6 +109,11 @@ public class SKToolsLogicManager implements onEbikeStatusListener, SKRouteListen
 
         SKNavigationSettings navigationSettings = new SKNavigationSettings();
         navigationSettings.setNavigationType(configuration.getNavigationType());
+        navigationSettings.setSpeedWarningThresholdInCity(configuration.getSpeedWarningThresholdInCity());
+        navigationSettings.setSpeedWarningThresholdOutsideCity(configuration.getSpeedWarningThresholdOutsideCity());
+        navigationSettings.setAutomaticDayNight(configuration.isAutomaticDayNight());
+        navigationSettings.setDayStyle(configuration.getDayStyle());
+        navigationSettings.setNightStyle(configuration.getNightStyle());
         SKNavigationManager.getInstance().setNavigationListener(this);
         SKNavigationManager.getInstance().startNavigation(navigationSettings);
         navigationListener.onNavigationStarted();
@@ -180,11 +183,11 @@ public class SKToolsLogicManager implements onEbikeStatusListener, SKRouteListen
     }
 
     /**
-     * Assist button of the navigation panel: steps to the next level (after 5 comes 0) and sends
-     * the command.
+     * Assist button of the navigation panel: steps to the next of the bike's levels (after the
+     * highest comes 0) and sends the command.
      */
     void nextTorqueLevel() {
-        int torqueLevel = (ebikeBuffer.getTorqueValue() + 1) % TORQUE_LEVELS;
+        int torqueLevel = (ebikeBuffer.getTorqueValue() + 1) % ebikeBuffer.getTorqueLevels();
         ebikeBuffer.setTorqueValue(torqueLevel);
         ebikeCmdListener.setTorqueLevel(torqueLevel);
         SKToolsNavigationUIManager.getInstance().updateEbikeViews();
@@ -223,7 +226,13 @@ public class SKToolsLogicManager implements onEbikeStatusListener, SKRouteListen
         if (activityNavigationListener != null) {
             activityNavigationListener.onDestinationReached();
         }
-        stopNavigation(false);
+        if (configuration.isContinueFreeDriveAfterNavigationEnd()) {
+            SKRouteManager.getInstance().clearCurrentRoute();
+            routeInfo = null;
+            startNavigation(configuration, mapHolder, true);
+        } else {
+            stopNavigation(false);
+        }
     }
 
     @Override

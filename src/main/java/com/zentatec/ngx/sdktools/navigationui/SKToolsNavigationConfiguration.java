@@ -56,28 +56,56 @@ public class SKToolsNavigationConfiguration {
         this.speedWarningThresholdInCity = speedWarningThresholdInCity;
     }
 
+    public int getSpeedWarningThresholdInCity() {
+        return speedWarningThresholdInCity;
+    }
+
     public void setSpeedWarningThresholdOutsideCity(int speedWarningThresholdOutsideCity) {
         this.speedWarningThresholdOutsideCity = speedWarningThresholdOutsideCity;
+    }
+
+    public int getSpeedWarningThresholdOutsideCity() {
+        return speedWarningThresholdOutsideCity;
     }
 
     public void setAutomaticDayNight(boolean automaticDayNight) {
         this.automaticDayNight = automaticDayNight;
     }
 
+    public boolean isAutomaticDayNight() {
+        return automaticDayNight;
+    }
+
     public void setFerriesAvoided(boolean ferriesAvoided) {
         this.ferriesAvoided = ferriesAvoided;
+    }
+
+    public boolean isFerriesAvoided() {
+        return ferriesAvoided;
     }
 
     public void setTollRoadsAvoided(boolean tollRoadsAvoided) {
         this.tollRoadsAvoided = tollRoadsAvoided;
     }
 
+    public boolean isTollRoadsAvoided() {
+        return tollRoadsAvoided;
+    }
+
     public void setHighWaysAvoided(boolean highWaysAvoided) {
         this.highWaysAvoided = highWaysAvoided;
     }
 
+    public boolean isHighWaysAvoided() {
+        return highWaysAvoided;
+    }
+
     public void setContinueFreeDriveAfterNavigationEnd(boolean continueFreeDriveAfterNavigationEnd) {
         this.continueFreeDriveAfterNavigationEnd = continueFreeDriveAfterNavigationEnd;
+    }
+
+    public boolean isContinueFreeDriveAfterNavigationEnd() {
+        return continueFreeDriveAfterNavigationEnd;
     }
 
     public void setStartCoordinate(SKCoordinate startCoordinate) {
@@ -100,7 +128,15 @@ public class SKToolsNavigationConfiguration {
         this.nightStyle = nightStyle;
     }
 
+    public SKMapViewStyle getNightStyle() {
+        return nightStyle;
+    }
+
     public void setDayStyle(SKMapViewStyle dayStyle) {
         this.dayStyle = dayStyle;
+    }
+
+    public SKMapViewStyle getDayStyle() {
+        return dayStyle;
     }
 }

@@ -101,9 +101,7 @@ public class SKToolsNavigationUIManager {
         this.freeDrive = freeDrive;
         if (navigationPanel == null) {
             navigationPanel = addScreen(R.layout.sktools_navigation_panel);
-            TextView distanceView = (TextView) navigationPanel.findViewById(R.id.sktools_distance_to_destination);
-            distanceView.setVisibility(freeDrive ? View.GONE : View.VISIBLE);
-            distanceView.setText(distanceText);
+            ((TextView) navigationPanel.findViewById(R.id.sktools_distance_to_destination)).setText(distanceText);
             navigationPanel.findViewById(R.id.sktools_light_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,6 +122,8 @@ public class SKToolsNavigationUIManager {
             });
             updateEbikeViews();
         }
+        navigationPanel.findViewById(R.id.sktools_distance_to_destination)
+                .setVisibility(freeDrive ? View.GONE : View.VISIBLE);
     }
 
     void removeNavigationPanel() {
