@@ -60,9 +60,6 @@ public class EbikeController {
     private volatile int temperature = 0;
     private volatile int motor = 0;
     private volatile int current = 0;
-    private volatile String password = "0000";
-    private volatile String factoryInfo = "240601000";
-    private volatile boolean startTorqueReceived = false;
 
     public EbikeController(InputStream fromApp, OutputStream toApp) {
         this.fromApp = fromApp;
@@ -140,16 +137,6 @@ public class EbikeController {
         current = tenthsA;
     }
 
-    /** The stored password (G), 4 digits. */
-    public void setPassword(String fourDigits) {
-        password = fourDigits;
-    }
-
-    /** Factory info (Z), 9 digits: YYMM, serial number, 3 unread digits. */
-    public void setFactoryInfo(String nineDigits) {
-        factoryInfo = nineDigits;
-    }
-
     /**
      * The value last received for a marker ("w", "k", "c", "t1", "p", ...), or null.
      */
@@ -169,12 +156,15 @@ public class EbikeController {
     }
 
     /**
-     * The 55-char frame of the current state (protocol §1.4).
+     * The 55-char frame of the current state (protocol §1.4): the password last set (G, "0000" until
+     * then), D 0 once the start torque was received, and the factory info (Z: YYMM, serial number, 3
+     * unread digits).
      */
     private String frame() {
+        String password = setting("p");
         return String.format(Locale.US, "21S%03dA%sX%sC%03dP%03dV%03dI%03dB%03dG%sD%sZ%s0000000",
                 speed, alert, brake ? "1" : "0", temperature, motor, voltage, current, battery,
-                password, startTorqueReceived ? "0" : "1", factoryInfo);
+                password != null ? password : "0000", setting("g") != null ? "0" : "1", "240601000");
     }
 
     private void talk() {
@@ -250,11 +240,6 @@ public class EbikeController {
             i += width;
             synchronized (settings) {
                 settings.put(marker, value);
-            }
-            if (letter == 'p') {
-                password = value;
-            } else if (letter == 'g') {
-                startTorqueReceived = true;
             }
         }
     }

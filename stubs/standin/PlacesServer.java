@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -25,17 +23,8 @@ import java.util.Map;
 public class PlacesServer implements HttpHandler {
     private static final double EARTH_RADIUS_M = 6371000;
     private final HttpServer server;
-    private final JSONArray places;
 
     public PlacesServer() throws Exception {
-        try (InputStream in = PlacesServer.class.getClassLoader().getResourceAsStream("stub-places.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            places = new JSONArray(bytes.toString("UTF-8"));
-        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/nearbysearch/json", this);
         server.start();
@@ -67,6 +56,7 @@ public class PlacesServer implements HttpHandler {
                 double lat = Double.parseDouble(location[0]), lng = Double.parseDouble(location[1]);
                 double radius = Double.parseDouble(query.get("radius"));
                 String name = query.get("name").toLowerCase(Locale.ROOT);
+                JSONArray places = StubPlaces.all();
                 for (int i = 0; i < places.length(); i++) {
                     JSONObject place = places.getJSONObject(i);
                     if (place.getString("name").toLowerCase(Locale.ROOT).contains(name)

@@ -1,17 +1,14 @@
-// Stand-in for the map SDK engine (com.zentatec.ngx): engine singleton that records its context and map resources folder.
+// Stand-in for the map SDK engine (com.zentatec.ngx): engine singleton; starting and releasing it does nothing here.
 package com.zentatec.ngx;
 
 import android.content.Context;
 
 /**
- * The map engine. The stand-in only records what it was initialised with.
+ * The map engine. The stand-in has nothing to start or release.
  */
 public class SKMaps {
 
     private static SKMaps instance;
-
-    private Context context;
-    private String mapResourcesDirPath;
 
     public static synchronized SKMaps getInstance() {
         if (instance == null) {
@@ -21,26 +18,12 @@ public class SKMaps {
     }
 
     /**
-     * Records the application context and the folder holding the map resources.
+     * Starts the engine on the folder holding the map resources.
      */
     public void initializeSKMaps(Context context, String mapResourcesDirPath) {
-        this.context = context;
-        this.mapResourcesDirPath = mapResourcesDirPath;
     }
 
-    /**
-     * Releases the engine: forgets what initializeSKMaps recorded.
-     */
     public void destroySKMaps() {
-        context = null;
-        mapResourcesDirPath = null;
-    }
-
-    /**
-     * The resources folder given to initializeSKMaps, or null when not initialised.
-     */
-    public String getMapResourcesDirPath() {
-        return mapResourcesDirPath;
     }
 
     public enum SKLanguage {

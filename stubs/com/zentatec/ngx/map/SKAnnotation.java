@@ -25,10 +25,6 @@ public class SKAnnotation {
         this.annotationType = annotationType;
     }
 
-    public int getAnnotationType() {
-        return annotationType;
-    }
-
     public void setLocation(SKCoordinate location) {
         this.location = location;
     }

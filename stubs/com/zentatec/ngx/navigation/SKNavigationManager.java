@@ -28,7 +28,6 @@ public class SKNavigationManager {
     private SKRouteInfo route;
     // The settings of the navigation that runs or ran last.
     private SKNavigationSettings settings;
-    private SKNavigationSettings.SKNavigationType navigationType;
     private int simulationStep;
 
     private final Runnable simulationStepRunnable = new Runnable() {
@@ -45,7 +44,7 @@ public class SKNavigationManager {
                 handler.postDelayed(this, SIMULATION_STEP_MS);
             }
             if (navigationListener != null) {
-                navigationListener.onUpdateNavigationState(new SKNavigationState(position, distance(position, destination)));
+                navigationListener.onUpdateNavigationState(new SKNavigationState(distance(position, destination)));
                 if (reached) {
                     navigationListener.onDestinationReached();
                 }
@@ -71,8 +70,7 @@ public class SKNavigationManager {
         stopNavigation();
         route = SKRouteManager.getInstance().getCurrentRoute();
         this.settings = settings;
-        navigationType = settings.getNavigationType();
-        if (route != null && navigationType == SKNavigationSettings.SKNavigationType.SIMULATION) {
+        if (route != null && settings.getNavigationType() == SKNavigationSettings.SKNavigationType.SIMULATION) {
             simulationStep = 0;
             handler.postDelayed(simulationStepRunnable, SIMULATION_STEP_MS);
         }
@@ -88,7 +86,7 @@ public class SKNavigationManager {
      * state and ends within 20 m of the destination.
      */
     public void onNewPositionReported(SKPosition position) {
-        if (route == null || navigationType != SKNavigationSettings.SKNavigationType.REAL) {
+        if (route == null || settings.getNavigationType() != SKNavigationSettings.SKNavigationType.REAL) {
             return;
         }
         SKCoordinate coordinate = position.getCoordinate();
@@ -98,7 +96,7 @@ public class SKNavigationManager {
             route = null;
         }
         if (navigationListener != null) {
-            navigationListener.onUpdateNavigationState(new SKNavigationState(coordinate, distanceToDestination));
+            navigationListener.onUpdateNavigationState(new SKNavigationState(distanceToDestination));
             if (reached) {
                 navigationListener.onDestinationReached();
             }

@@ -1,20 +1,12 @@
-// Stand-in for the map SDK engine (com.zentatec.ngx): one navigation update (where the rider is, how far to go).
+// Stand-in for the map SDK engine (com.zentatec.ngx): one navigation update (how far to go).
 package com.zentatec.ngx.navigation;
-
-import com.zentatec.ngx.SKCoordinate;
 
 public class SKNavigationState {
 
-    private final SKCoordinate currentPosition;
     private final double distanceToDestination;
 
-    SKNavigationState(SKCoordinate currentPosition, double distanceToDestination) {
-        this.currentPosition = currentPosition;
+    SKNavigationState(double distanceToDestination) {
         this.distanceToDestination = distanceToDestination;
-    }
-
-    public SKCoordinate getCurrentPosition() {
-        return currentPosition;
     }
 
     /**

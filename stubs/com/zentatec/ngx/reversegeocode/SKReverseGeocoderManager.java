@@ -8,13 +8,11 @@ import com.zentatec.ngx.search.SKSearchResult;
 import com.zentatec.ngx.search.SKSearchResultParent;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
+
+import standin.StubPlaces;
 
 /**
  * Names a coordinate after the nearest place in the classpath resource "stub-places.json" (the
@@ -22,11 +20,7 @@ import java.util.Collections;
  */
 public class SKReverseGeocoderManager {
 
-    private static final String PLACES_RESOURCE = "stub-places.json";
-
     private static SKReverseGeocoderManager instance;
-
-    private JSONArray places;
 
     public static synchronized SKReverseGeocoderManager getInstance() {
         if (instance == null) {
@@ -39,7 +33,7 @@ public class SKReverseGeocoderManager {
      * The nearest place, or null when the place file holds none.
      */
     public SKSearchResult reverseGeocodePosition(SKCoordinate coordinate) {
-        JSONArray allPlaces = loadPlaces();
+        JSONArray allPlaces = StubPlaces.all();
         JSONObject nearest = null;
         float nearestDistance = Float.MAX_VALUE;
         float[] distance = new float[1];
@@ -59,25 +53,4 @@ public class SKReverseGeocoderManager {
                 Collections.singletonList(new SKSearchResultParent(nearest.optString("vicinity"))));
     }
 
-    private synchronized JSONArray loadPlaces() {
-        if (places == null) {
-            InputStream in = SKReverseGeocoderManager.class.getClassLoader().getResourceAsStream(PLACES_RESOURCE);
-            if (in == null) {
-                throw new IllegalStateException("missing classpath resource " + PLACES_RESOURCE);
-            }
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                in.close();
-                places = new JSONArray(out.toString("UTF-8"));
-            } catch (IOException | JSONException e) {
-                throw new IllegalStateException("cannot read " + PLACES_RESOURCE, e);
-            }
-        }
-        return places;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the map SDK engine (com.zentatec.ngx): a calculated route (id, length, time, its two ends and the
-// settings it was calculated with).
+// Stand-in for the map SDK engine (com.zentatec.ngx): a calculated route (length, time, and the settings it was
+// calculated with, which hold its two ends).
 package com.zentatec.ngx.routing;
 
 import com.zentatec.ngx.SKCoordinate;
@@ -9,25 +9,14 @@ import com.zentatec.ngx.SKCoordinate;
  */
 public class SKRouteInfo {
 
-    private final int routeID;
     private final int distance;
     private final int estimatedTime;
-    private final SKCoordinate startCoordinate;
-    private final SKCoordinate destinationCoordinate;
     private final SKRouteSettings settings;
 
-    SKRouteInfo(int routeID, int distance, int estimatedTime, SKCoordinate startCoordinate,
-                SKCoordinate destinationCoordinate, SKRouteSettings settings) {
-        this.settings = settings;
-        this.routeID = routeID;
+    SKRouteInfo(int distance, int estimatedTime, SKRouteSettings settings) {
         this.distance = distance;
         this.estimatedTime = estimatedTime;
-        this.startCoordinate = startCoordinate;
-        this.destinationCoordinate = destinationCoordinate;
-    }
-
-    public int getRouteID() {
-        return routeID;
+        this.settings = settings;
     }
 
     /**
@@ -45,10 +34,10 @@ public class SKRouteInfo {
     }
 
     public SKCoordinate getStartCoordinate() {
-        return startCoordinate;
+        return settings.getStartCoordinate();
     }
 
     public SKCoordinate getDestinationCoordinate() {
-        return destinationCoordinate;
+        return settings.getDestinationCoordinate();
     }
 }

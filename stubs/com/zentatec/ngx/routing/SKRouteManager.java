@@ -58,7 +58,7 @@ public class SKRouteManager {
                 }
                 lastRouteId++;
                 int estimatedTime = (int) Math.round(distance[0] / (speedKmh(routeMode) / 3.6));
-                currentRoute = new SKRouteInfo(lastRouteId, Math.round(distance[0]), estimatedTime, start, destination, settings);
+                currentRoute = new SKRouteInfo(Math.round(distance[0]), estimatedTime, settings);
                 cachedRoutes.put(lastRouteId, currentRoute);
                 if (routeListener != null) {
                     routeListener.onRouteCalculationCompleted(currentRoute);

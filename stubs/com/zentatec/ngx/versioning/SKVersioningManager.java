@@ -68,10 +68,6 @@ public class SKVersioningManager {
         return true;
     }
 
-    public int getInstalledMapVersion() {
-        return installedMapVersion;
-    }
-
     /**
      * The highest version in the list, or -1 when the list cannot be read.
      */

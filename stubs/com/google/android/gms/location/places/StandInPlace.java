@@ -8,11 +8,11 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import standin.StubPlaces;
 
 class StandInPlace implements Place {
     /** Half the side of a place's viewport, in degrees. */
@@ -34,18 +34,9 @@ class StandInPlace implements Place {
     static synchronized List<StandInPlace> all() {
         if (all == null) {
             all = new ArrayList<>();
-            try (InputStream in = StandInPlace.class.getClassLoader().getResourceAsStream("stub-places.json")) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                JSONArray places = new JSONArray(bytes.toString("UTF-8"));
-                for (int i = 0; i < places.length(); i++) {
-                    all.add(new StandInPlace(places.getJSONObject(i)));
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException("stub-places.json unreadable", e);
+            JSONArray places = StubPlaces.all();
+            for (int i = 0; i < places.length(); i++) {
+                all.add(new StandInPlace(places.optJSONObject(i)));
             }
         }
         return all;

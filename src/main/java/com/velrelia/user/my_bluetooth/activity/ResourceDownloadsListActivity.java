@@ -1,7 +1,5 @@
 package com.velrelia.user.my_bluetooth.activity;
 
-import android.support.v7.app.AppCompatActivity;
-
 import com.velrelia.user.my_bluetooth.database.MapDownloadResource;
 import com.velrelia.user.my_bluetooth.database.MapsDAO;
 
@@ -9,10 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the maps DAO and the map resources by code for the rest of the app. Nothing starts this
- * activity, so it has no screen of its own.
+ * Holds the maps DAO and the map resources by code for the rest of the app. It has no screen:
+ * nothing starts it.
  */
-public class ResourceDownloadsListActivity extends AppCompatActivity {
+public class ResourceDownloadsListActivity {
 
     /**
      * Assigned by MapActivity.onCreate; the fragments read places through it.

@@ -10,8 +10,6 @@ import com.velrelia.user.my_bluetooth.util.ApplicationPreferences;
 import com.zentatec.ngx.SKMaps;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Owns what outlives the activities: the one Bluetooth link, the map resources folder, the
@@ -25,7 +23,6 @@ public class DemoApplication extends Application {
     private ApplicationPreferences appPrefs;
     private String mapResourcesDirPath;
     private RequestQueue requestQueue;
-    private final List<String> requestTags = new ArrayList<String>();
 
     @Override
     public void onCreate() {
@@ -64,17 +61,18 @@ public class DemoApplication extends Application {
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         req.setTag(tag);
-        requestTags.add(tag);
         getRequestQueue().add(req);
     }
 
     /**
-     * Cancels the requests of every tag queued so far and forgets the tags.
+     * Cancels every request still queued; each has a tag.
      */
     public void clearRequestTag() {
-        for (String tag : requestTags) {
-            getRequestQueue().cancelAll(tag);
-        }
-        requestTags.clear();
+        getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 }
