@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velrelia.user.my_bluetooth.activity.MainActivity;
 import com.velrelia.user.my_bluetooth.application.DemoApplication;
@@ -77,7 +77,22 @@ public class BikeRig {
         return rig;
     }
 
+    /** The app's statics and the map's singletons outlive a test's app: each rig starts from a fresh ride. */
     private static void resetStatics() {
+        MapRig.resetStatics();
+        SettingsHandle.Total_Hour = 0;
+        SettingsHandle.Total_Min = 0;
+        SettingsHandle.Total_sec = 0;
+        SettingsHandle.Count_Hr = 0;
+        SettingsHandle.Count_Min = 0;
+        SettingsHandle.Trip_sec = 0;
+        SettingsHandle.Total_KM_value = 0;
+        SettingsHandle.Trip_KM_value = 0;
+        SettingsHandle.Per_Sec = 0;
+        SettingsHandle.Trip_Per_Sec = 0;
+        SettingsHandle.TimeType = SettingsHandle.ITEM_TYPE.TOTAL;
+        SettingsHandle.DistType = SettingsHandle.ITEM_TYPE.TOTAL;
+        SettingsHandle.DrawKmOrMileEnable = false;
         MainActivity.TimeViewList.clear();
         MainActivity.DistanceViewList.clear();
         MainActivity.sendInitBike = 0;
@@ -135,21 +150,31 @@ public class BikeRig {
 
     /** Power button, the bike is found and picked in the list, and the link comes up. */
     public void connect() {
+        pick();
+        attachBike();
+    }
+
+    /** Power button, the bike found and picked in the list; no controller on the link yet. */
+    public void pick() {
         click(R.id.power_button);
         bikeFound();
-        Dialog list = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) list).getListView().performItemClick(null, 0, 0);
-        attachBike();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+    }
+
+    /** Waits until the serial link is in this state. */
+    public void waitForState(String what, final int state) {
+        waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return serial().getState() == state;
+            }
+        });
     }
 
     /** Waits for the serial link's socket and starts the controller stand-in on its streams. */
     public void attachBike() {
-        waitFor("connected", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return serial().getState() == 2;
-            }
-        });
+        waitForState("connected", 2);
         ShadowBluetoothSocket socket = Shadow.extract(field(serial(), "socket"));
         bike = new EbikeController(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
         bike.start();
@@ -164,8 +189,12 @@ public class BikeRig {
                 return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), EditText.class) != null;
             }
         });
-        EditText input = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
-        input.setText(password);
+        type(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class), password);
+    }
+
+    /** Types into the input and presses Enter. */
+    public void type(EditText input, String text) {
+        input.setText(text);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         idle();
     }
@@ -200,6 +229,17 @@ public class BikeRig {
         });
     }
 
+    /** Waits until the controller got the command and the app its ack: one command at a time (protocol §2.3). */
+    public void waitForAck(String command) {
+        waitForCommand(command);
+        waitFor("ack of " + command, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainActivity.sendInitBike == 0;
+            }
+        });
+    }
+
     public void stop() {
         if (bike != null) {
             bike.stop();
@@ -210,6 +250,11 @@ public class BikeRig {
 
     public static void clickButton(Dialog dialog, int which) {
         ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+    }
+
+    /** The message of an alert dialog. */
+    public static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     public static void positive(Dialog dialog) {

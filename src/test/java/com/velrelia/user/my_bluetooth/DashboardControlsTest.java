@@ -23,14 +23,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.velrelia.user.my_bluetooth.activity.MainActivity;
 import com.velrelia.user.my_bluetooth.speedometerui.SettingsHandle;
 import com.velrelia.user.my_bluetooth.speedometerui.Speedometer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Jobs 5 to 8: light, assist level, time and distance pages, km / mile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the speedometer sizes its unit's touch area from measured text
 public class DashboardControlsTest {
     private BikeRig rig;
-
-    @Before
-    public void setUp() {
-        RideDisplayTest.resetRideCounters();
-    }
 
     @After
     public void tearDown() {
@@ -63,13 +55,7 @@ public class DashboardControlsTest {
         rig = BikeRig.ready();
         ImageButton light = (ImageButton) rig.activity.findViewById(R.id.light_button);
         rig.click(R.id.light_button);
-        rig.waitForCommand("21l1");
-        rig.waitFor("light command acked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MainActivity.sendInitBike == 0;   // one command at a time (protocol §2.3)
-            }
-        });
+        rig.waitForAck("21l1");
         assertEquals("off", light.getTag());
         assertEquals(new PorterDuffColorFilter(rig.activity.getColor(R.color.orange), PorterDuff.Mode.SRC_IN),
                 light.getColorFilter());
@@ -133,7 +119,7 @@ public class DashboardControlsTest {
         waitShown(rig, total.findViewById(R.id.min_text), "01");
         assertFalse(total.performLongClick());
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Do you delete your total time?", message(ask));
+        assertEquals("Do you delete your total time?", BikeRig.message(ask));
         BikeRig.positive(ask);
         rig.idle();
         assertEquals("00:00", shown(total.findViewById(R.id.hour_text)) + ":" + shown(total.findViewById(R.id.min_text)));
@@ -158,7 +144,7 @@ public class DashboardControlsTest {
         waitShown(rig, trip.findViewById(R.id.distance_text), "1");
         assertFalse(trip.performLongClick());
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Do you delete your trip distance?", message(ask));
+        assertEquals("Do you delete your trip distance?", BikeRig.message(ask));
         BikeRig.positive(ask);
         rig.idle();
         assertEquals("0", shown(trip.findViewById(R.id.distance_text)));
@@ -243,9 +229,6 @@ public class DashboardControlsTest {
         return container.getChildAt(buttonTexts(levels).indexOf(text));
     }
 
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
 
     /** Draws the pager indicator and gives the position of its filled dot. */
     private static int filledDot(View indicator) {

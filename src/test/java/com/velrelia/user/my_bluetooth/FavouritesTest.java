@@ -7,6 +7,7 @@ import static com.velrelia.user.my_bluetooth.MapRig.clickRow;
 import static com.velrelia.user.my_bluetooth.MapRig.frames;
 import static com.velrelia.user.my_bluetooth.MapRig.list;
 import static com.velrelia.user.my_bluetooth.MapRig.longPressMap;
+import static com.velrelia.user.my_bluetooth.MapRig.place;
 import static com.velrelia.user.my_bluetooth.MapRig.rowText;
 import static com.velrelia.user.my_bluetooth.MapRig.text;
 import static com.velrelia.user.my_bluetooth.MapRig.top;
@@ -49,7 +50,6 @@ public class FavouritesTest {
 
     @Before
     public void setUp() {
-        MapRig.resetStatics();
         rig = BikeRig.ready();
         map = MapRig.openMap(rig).get();
     }
@@ -65,14 +65,6 @@ public class FavouritesTest {
 
     private static PorterDuffColorFilter tint(Context context, int colour) {
         return new PorterDuffColorFilter(context.getResources().getColor(colour), PorterDuff.Mode.SRC_ATOP);
-    }
-
-    private Place place(String name, double lat, double lng) {
-        Place place = new Place();
-        place.setName(name);
-        place.setLatitude(lat);
-        place.setLongitude(lng);
-        return place;
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.velrelia.user.my_bluetooth;
 import static com.velrelia.user.my_bluetooth.MapRig.LAT;
 import static com.velrelia.user.my_bluetooth.MapRig.LNG;
 import static com.velrelia.user.my_bluetooth.MapRig.centreOn;
+import static com.velrelia.user.my_bluetooth.MapRig.click;
+import static com.velrelia.user.my_bluetooth.MapRig.drawer;
 import static com.velrelia.user.my_bluetooth.MapRig.frames;
 import static com.velrelia.user.my_bluetooth.MapRig.gpsFix;
 import static com.velrelia.user.my_bluetooth.MapRig.longPressMap;
+import static com.velrelia.user.my_bluetooth.MapRig.nextStarted;
 import static com.velrelia.user.my_bluetooth.MapRig.routeTo;
+import static com.velrelia.user.my_bluetooth.MapRig.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,12 +25,10 @@ import android.location.LocationManager;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.velrelia.user.my_bluetooth.activity.MapActivity;
 import com.velrelia.user.my_bluetooth.activity.POICategoriesListActivity;
@@ -52,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /**
  * Jobs 18 to 21 from the map's drawer: real reach, heat map, map update and navigation settings.
@@ -65,7 +66,6 @@ public class MapDrawerTest {
 
     @Before
     public void setUp() {
-        MapRig.resetStatics();
         rig = BikeRig.ready();
         mapController = MapRig.openMap(rig);
         map = mapController.get();
@@ -74,21 +74,6 @@ public class MapDrawerTest {
     @After
     public void tearDown() {
         rig.stop();
-    }
-
-    private void drawer(int itemId) {
-        NavigationView drawer = (NavigationView) map.findViewById(R.id.navigation_view);
-        assertTrue(drawer.getMenu().performIdentifierAction(itemId, 0));
-        rig.idle();
-    }
-
-    private void click(int id) {
-        assertTrue(map.findViewById(id).performClick());
-        rig.idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) map.findViewById(id)).getText().toString();
     }
 
     /** Drags the reach seek bar to the step and lets go. */
@@ -133,15 +118,15 @@ public class MapDrawerTest {
     @Test
     public void nearbySearchDrawsTheReachFromThePositionIn100mStepsAndCancelClearsIt() {
         centreOn(rig, map, LAT, LNG);
-        drawer(R.id.nearby_search);
-        assertEquals("100 m", text(R.id.real_reach_time));
+        drawer(rig, map, R.id.nearby_search);
+        assertEquals("100 m", text(map, R.id.real_reach_time));
         dragReachTo(5);
-        assertEquals("500 m", text(R.id.real_reach_time));
+        assertEquals("500 m", text(map, R.id.real_reach_time));
         assertEquals(500, reach().getRange());
         assertEquals(SKRealReachSettings.SKRealReachMeasurementUnit.METER, reach().getMeasurementUnit());
         assertAt(LAT, LNG, reach().getLocation());
 
-        click(R.id.real_reach_cancel_btn);
+        click(rig, map, R.id.real_reach_cancel_btn);
         assertNull(reach());
         assertNull(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout));
     }
@@ -149,11 +134,11 @@ public class MapDrawerTest {
     @Test
     public void timeModeDrawsTheReachInMinuteSteps() {
         centreOn(rig, map, LAT, LNG);
-        drawer(R.id.nearby_search);
-        click(R.id.real_reach_time_btn);
-        assertEquals("1 min", text(R.id.real_reach_time));
+        drawer(rig, map, R.id.nearby_search);
+        click(rig, map, R.id.real_reach_time_btn);
+        assertEquals("1 min", text(map, R.id.real_reach_time));
         dragReachTo(7);
-        assertEquals("7 min", text(R.id.real_reach_time));
+        assertEquals("7 min", text(map, R.id.real_reach_time));
         assertEquals(420, reach().getRange());
         assertEquals(SKRealReachSettings.SKRealReachMeasurementUnit.SECOND, reach().getMeasurementUnit());
     }
@@ -163,25 +148,19 @@ public class MapDrawerTest {
         LocationManager locationManager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        drawer(R.id.nearby_search);
+        drawer(rig, map, R.id.nearby_search);
         assertEquals("Finding your location…", ShadowToast.getTextOfLatestToast());
         assertNull(map.findViewById(R.id.real_reach_seekbar));
-        rig.waitFor("location settings", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(map).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(rig, map).getAction());
     }
 
     @Test
     public void aroundAreaOfAPlaceMeasuresFromThePlaceAndCancelReturnsToThePlaceSheet() {
         centreOn(rig, map, LAT, LNG);
         longPressMap(rig, map, 100);
-        click(R.id.pageviewer_inf_btn);
+        click(rig, map, R.id.pageviewer_inf_btn);
         frames(map);
-        click(R.id.around_area_btn);
+        click(rig, map, R.id.around_area_btn);
         frames(map);
         SKCoordinate place = map.mapView.getAnnotation(10).getLocation();
         assertTrue(place.getLongitude() > LNG);
@@ -189,14 +168,14 @@ public class MapDrawerTest {
         assertEquals(300, reach().getRange());
         assertAt(place.getLatitude(), place.getLongitude(), reach().getLocation());
 
-        click(R.id.real_reach_cancel_btn);
+        click(rig, map, R.id.real_reach_cancel_btn);
         assertNull(reach());
         assertTrue(MapRig.top(map) instanceof LocalMsg);
     }
 
     @Test
     public void heatMapShowsThePickedCategoriesUntilTheNavigationItem() {
-        drawer(R.id.heat_map);
+        drawer(rig, map, R.id.heat_map);
         POICategoriesListActivity categories = Robolectric.buildActivity(POICategoriesListActivity.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         View root = categories.getWindow().getDecorView();
@@ -210,13 +189,13 @@ public class MapDrawerTest {
         assertArrayEquals(new SKPOICategory[]{SKPOICategory.SKPOI_CATEGORY_CAFE, SKPOICategory.SKPOI_CATEGORY_BICYCLE_SHOP},
                 map.mapView.getHeatMapCategories());
 
-        drawer(R.id.navi_ui);
+        drawer(rig, map, R.id.navi_ui);
         assertNull(map.mapView.getHeatMapCategories());
     }
 
     @Test
     public void mapUpdateOffersTheNewVersionAndUpdatingFlagsTheResources() {
-        drawer(R.id.map_updates);
+        drawer(rig, map, R.id.map_updates);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("New map version available", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -229,13 +208,13 @@ public class MapDrawerTest {
     @Test
     public void mapUpdateWithTheNewestVersionInstalledSaysSo() {
         SKVersioningManager.getInstance().updateMapsVersion(2);
-        drawer(R.id.map_updates);
+        drawer(rig, map, R.id.map_updates);
         assertEquals("No new versions were detected", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void settingsPickedOnThePreferenceScreenShapeTheNextRoute() {
-        drawer(R.id.setting);
+        drawer(rig, map, R.id.setting);
         PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(map).getNextStartedActivity()).setup().get();
         for (String key : new String[]{"pref_route_type", "pref_distance_format", "pref_speed_warnings_in_town",
@@ -255,14 +234,14 @@ public class MapDrawerTest {
         gpsFix(rig, map, LAT, LNG);
         routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
         rig.idle();
-        click(R.id.navigation_button);
-        assertEquals("0.6 mi", text(R.id.sktools_route_distance));
-        assertEquals("4 min", text(R.id.sktools_route_time));
+        click(rig, map, R.id.navigation_button);
+        assertEquals("0.6 mi", text(map, R.id.sktools_route_distance));
+        assertEquals("4 min", text(map, R.id.sktools_route_time));
         SKRouteSettings route = BikeRig.field(SKRouteManager.getInstance().getCurrentRoute(), "settings");
         for (String avoided : new String[]{"avoidFerries", "tollRoadsAvoided", "highWaysAvoided"}) {
             assertEquals(avoided, true, BikeRig.field(route, avoided));
         }
-        click(R.id.sktools_start_navigation_button);
+        click(rig, map, R.id.sktools_start_navigation_button);
         SKNavigationSettings navigation = BikeRig.field(SKNavigationManager.getInstance(), "settings");
         assertEquals(Double.valueOf(10), BikeRig.field(navigation, "speedWarningThresholdInCity"));
         assertEquals(Double.valueOf(20), BikeRig.field(navigation, "speedWarningThresholdOutsideCity"));

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Test helpers for the map screen opened from the dashboard of a {@link BikeRig}: GPS fixes,
@@ -134,6 +137,17 @@ public final class MapRig {
         return (T) control.getCurrentFrag();
     }
 
+    /** Clicks the map screen's view and lets the app answer. */
+    public static void click(BikeRig rig, MapActivity map, int id) {
+        assertTrue(map.findViewById(id).performClick());
+        rig.idle();
+    }
+
+    /** The text of the map screen's text view. */
+    public static String text(MapActivity map, int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
     /** The text of the fragment's text view. */
     public static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
@@ -164,15 +178,37 @@ public final class MapRig {
      * route panel opens and its calculation starts; the engine answers on the next idle.
      */
     public static void routeTo(BikeRig rig, MapActivity map, String name, double lat, double lng) {
-        Place place = new Place();
-        place.setName(name);
-        place.setLatitude(lat);
-        place.setLongitude(lng);
-        ResourceDownloadsListActivity.mapsDAO.InsertHistoryPlace(place);
+        ResourceDownloadsListActivity.mapsDAO.InsertHistoryPlace(place(name, lat, lng));
         shadowOf(map).clickMenuItem(R.id.action_route);
         rig.idle();
         RecyclerView history = (RecyclerView) map.findViewById(R.id.history_recycler_list);
         assertTrue(history.getChildAt(0).performClick());
         map.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    public static Place place(String name, double lat, double lng) {
+        Place place = new Place();
+        place.setName(name);
+        place.setLatitude(lat);
+        place.setLongitude(lng);
+        return place;
+    }
+
+    /** Picks the item in the map's drawer. */
+    public static void drawer(BikeRig rig, MapActivity map, int itemId) {
+        NavigationView drawer = (NavigationView) map.findViewById(R.id.navigation_view);
+        assertTrue(drawer.getMenu().performIdentifierAction(itemId, 0));
+        rig.idle();
+    }
+
+    /** Waits until the map starts another screen and returns the intent that started it. */
+    public static Intent nextStarted(BikeRig rig, final MapActivity map) {
+        rig.waitFor("next screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(map).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(map).getNextStartedActivity();
     }
 }

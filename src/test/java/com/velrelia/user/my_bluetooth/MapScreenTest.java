@@ -1,8 +1,10 @@
 package com.velrelia.user.my_bluetooth;
 
 import static com.velrelia.user.my_bluetooth.MapRig.centreOn;
+import static com.velrelia.user.my_bluetooth.MapRig.click;
 import static com.velrelia.user.my_bluetooth.MapRig.gpsFix;
 import static com.velrelia.user.my_bluetooth.MapRig.longPressMap;
+import static com.velrelia.user.my_bluetooth.MapRig.text;
 import static com.velrelia.user.my_bluetooth.MapRig.touchMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -34,7 +35,6 @@ import com.velrelia.user.my_bluetooth.fragment.RouteMenuFragment;
 import com.zentatec.ngx.map.SKMapViewStyle;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +53,6 @@ public class MapScreenTest {
     private BikeRig rig;
     private ActivityController<MapActivity> mapController;
     private MapActivity map;
-
-    @Before
-    public void resetMapStatics() {
-        MapRig.resetStatics();
-    }
 
     @After
     public void tearDown() {
@@ -88,18 +83,7 @@ public class MapScreenTest {
     /** Picks the drawer item, which a person can reach only while the drawer is unlocked. */
     private void drawer(int itemId) {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLock());
-        NavigationView drawer = (NavigationView) map.findViewById(R.id.navigation_view);
-        assertTrue(drawer.getMenu().performIdentifierAction(itemId, 0));
-        rig.idle();
-    }
-
-    private void click(int id) {
-        assertTrue(map.findViewById(id).performClick());
-        rig.idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) map.findViewById(id)).getText().toString();
+        MapRig.drawer(rig, map, itemId);
     }
 
     private LocationManager locationManager() {
@@ -122,10 +106,10 @@ public class MapScreenTest {
     private void openPlaceSheet() {
         centreOn(rig, map, 25.0420, 121.5650);
         longPressMap(rig, map, 100);
-        assertEquals("Riverside Cafe", text(R.id.pageviewer_title));
-        assertEquals("12 River Road", text(R.id.pageviewer_subtitle));
-        assertEquals("108 m", text(R.id.pageviewer_distance));
-        click(R.id.pageviewer_inf_btn);
+        assertEquals("Riverside Cafe", text(map, R.id.pageviewer_title));
+        assertEquals("12 River Road", text(map, R.id.pageviewer_subtitle));
+        assertEquals("108 m", text(map, R.id.pageviewer_distance));
+        click(rig, map, R.id.pageviewer_inf_btn);
         settleSheet();
     }
 
@@ -144,18 +128,18 @@ public class MapScreenTest {
         // Light and assist are switched on the navigation panel of a route to the place.
         centreOn(rig, map, 25.0420, 121.5650);
         longPressMap(rig, map, 100);
-        click(R.id.navigation_btn);
+        click(rig, map, R.id.navigation_btn);
         rig.waitFor("route", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return map.findViewById(R.id.navigation_button).getVisibility() == View.VISIBLE;
             }
         });
-        click(R.id.navigation_button);
-        click(R.id.sktools_start_navigation_button);
-        click(R.id.sktools_light_button);
-        click(R.id.sktools_assist_button);
-        click(R.id.sktools_stop_navigation_button);
+        click(rig, map, R.id.navigation_button);
+        click(rig, map, R.id.sktools_start_navigation_button);
+        click(rig, map, R.id.sktools_light_button);
+        click(rig, map, R.id.sktools_assist_button);
+        click(rig, map, R.id.sktools_stop_navigation_button);
 
         drawer(R.id.home);
         Intent back = shadowOf(map).getNextStartedActivity();
@@ -201,18 +185,18 @@ public class MapScreenTest {
     public void longPressOpensThePlaceSheetToShareAndStreetView() {
         openMap();
         openPlaceSheet();
-        assertEquals("Riverside Cafe", text(R.id.location_inf_theme));
-        assertEquals("12 River Road", text(R.id.location_inf_subtitle));
-        assertEquals("25.042000, 121.566073", text(R.id.gps_LanLon_display));
+        assertEquals("Riverside Cafe", text(map, R.id.location_inf_theme));
+        assertEquals("12 River Road", text(map, R.id.location_inf_subtitle));
+        assertEquals("25.042000, 121.566073", text(map, R.id.gps_LanLon_display));
 
-        click(R.id.share);
+        click(rig, map, R.id.share);
         Intent chooser = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Riverside Cafe", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("12 River Road"));
 
-        click(R.id.streetview_button);
+        click(rig, map, R.id.streetview_button);
         Intent street = shadowOf(map).getNextStartedActivity();
         StreetViewActivity streetView = Robolectric.buildActivity(StreetViewActivity.class, street).setup().get();
         assertEquals("25.042000, 121.566073",
@@ -223,11 +207,11 @@ public class MapScreenTest {
     public void navigateOnThePlaceSheetOpensTheRouteWithThePlaceAsDestination() {
         openMap();
         openPlaceSheet();
-        click(R.id.navi_floatingBtn);
+        click(rig, map, R.id.navi_floatingBtn);
         settleSheet();
         assertTrue(map.getSupportFragmentManager().findFragmentById(R.id.contentFrameLayout) instanceof RouteMenuFragment);
         assertEquals("Riverside Cafe", map.getDestPointPoint().getName());
-        assertEquals("Riverside Cafe", text(R.id.des_place_txt));
+        assertEquals("Riverside Cafe", text(map, R.id.des_place_txt));
     }
 
     @Test
@@ -236,10 +220,10 @@ public class MapScreenTest {
         // Between Riverside Cafe (121 px west, 31 px up) and City Hall Station (121 px east, 41 px down).
         centreOn(rig, map, 25.0415, 121.5668);
         longPressMap(rig, map, -100);
-        assertEquals("Riverside Cafe", text(R.id.pageviewer_title));
+        assertEquals("Riverside Cafe", text(map, R.id.pageviewer_title));
         // The sheet centred the map on the pressed point.
         longPressMap(rig, map, 200);
-        assertEquals("City Hall Station", text(R.id.pageviewer_title));
+        assertEquals("City Hall Station", text(map, R.id.pageviewer_title));
         assertEquals(1, map.getSupportFragmentManager().getBackStackEntryCount());
 
         long down = SystemClock.uptimeMillis();
@@ -258,7 +242,7 @@ public class MapScreenTest {
         openMap();
         openPlaceSheet();
         shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        click(R.id.streetview_button);
+        click(rig, map, R.id.streetview_button);
         assertNull(shadowOf(map).getNextStartedActivity());
         assertEquals(map.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
     }
@@ -294,7 +278,7 @@ public class MapScreenTest {
     public void positionButtonCentresTheMapOnTheGpsFix() {
         openMap();
         gpsFix(rig, map, 25.05, 121.52);
-        click(R.id.position_me_button);
+        click(rig, map, R.id.position_me_button);
         assertEquals(25.05, map.mapView.getMapCenter().getLatitude(), 1e-9);
         assertEquals(121.52, map.mapView.getMapCenter().getLongitude(), 1e-9);
         assertEquals(17f, map.mapView.getZoomLevel(), 0);
@@ -304,14 +288,7 @@ public class MapScreenTest {
     public void positionButtonWithLocationOffOpensTheLocationSettings() {
         openMap();
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        click(R.id.position_me_button);
-        rig.waitFor("location settings", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(map).peekNextStartedActivity() != null;
-            }
-        });
-        Intent next = shadowOf(map).getNextStartedActivity();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.getAction());
+        click(rig, map, R.id.position_me_button);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, MapRig.nextStarted(rig, map).getAction());
     }
 }

@@ -18,7 +18,6 @@ import com.velrelia.user.my_bluetooth.activity.MainActivity;
 import com.velrelia.user.my_bluetooth.speedometerui.SettingsHandle;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RideDisplayTest {
     private BikeRig rig;
-
-    @Before
-    public void setUp() {
-        resetRideCounters();
-    }
 
     @After
     public void tearDown() {
@@ -77,7 +71,7 @@ public class RideDisplayTest {
         final Dialog second = waitAlertDialog("Brake");
         assertTrue(second.findViewById(R.id.dismissBtn).performClick());
         assertEquals("Would you like to turn off your Bluetooth ?",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+                BikeRig.message(ShadowDialog.getLatestDialog()));
         rig.bike.setAlert("00");
         rig.waitFor("alert closed", new Callable<Boolean>() {
             @Override
@@ -132,23 +126,6 @@ public class RideDisplayTest {
         rig.idle();
     }
 
-    /** The ride counters are static: each test starts from a fresh ride. */
-    static void resetRideCounters() {
-        SettingsHandle.Total_Hour = 0;
-        SettingsHandle.Total_Min = 0;
-        SettingsHandle.Total_sec = 0;
-        SettingsHandle.Count_Hr = 0;
-        SettingsHandle.Count_Min = 0;
-        SettingsHandle.Trip_sec = 0;
-        SettingsHandle.Total_KM_value = 0;
-        SettingsHandle.Trip_KM_value = 0;
-        SettingsHandle.Per_Sec = 0;
-        SettingsHandle.Trip_Per_Sec = 0;
-        SettingsHandle.TimeType = SettingsHandle.ITEM_TYPE.TOTAL;
-        SettingsHandle.DistType = SettingsHandle.ITEM_TYPE.TOTAL;
-        SettingsHandle.DrawKmOrMileEnable = false;
-    }
-
     /** The digits a rolling number shows. */
     static String shown(View number) {
         StringBuilder digits = new StringBuilder();
@@ -174,13 +151,7 @@ public class RideDisplayTest {
     static String dial(BikeRig rig, final String reading) {
         final View speedometer = rig.activity.findViewById(R.id.Speedometer);
         final List<String> texts = new ArrayList<String>();
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(speedometer.getWidth(), speedometer.getHeight(),
-                Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
-                texts.add(text);
-            }
-        };
+        final Canvas canvas = textCanvas(speedometer, texts);
         rig.waitFor("dial reads " + reading, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -190,5 +161,16 @@ public class RideDisplayTest {
             }
         });
         return texts.get(texts.size() - 1);
+    }
+
+    /** A canvas of the speedometer's size that keeps, in order, the texts drawn on it. */
+    static Canvas textCanvas(View speedometer, final List<String> texts) {
+        return new Canvas(Bitmap.createBitmap(speedometer.getWidth(), speedometer.getHeight(),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
+                texts.add(text);
+            }
+        };
     }
 }

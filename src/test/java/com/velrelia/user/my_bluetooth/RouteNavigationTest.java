@@ -2,8 +2,10 @@ package com.velrelia.user.my_bluetooth;
 
 import static com.velrelia.user.my_bluetooth.MapRig.LAT;
 import static com.velrelia.user.my_bluetooth.MapRig.LNG;
+import static com.velrelia.user.my_bluetooth.MapRig.click;
 import static com.velrelia.user.my_bluetooth.MapRig.gpsFix;
 import static com.velrelia.user.my_bluetooth.MapRig.routeTo;
+import static com.velrelia.user.my_bluetooth.MapRig.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +23,6 @@ import com.velrelia.user.my_bluetooth.activity.MainActivity;
 import com.velrelia.user.my_bluetooth.activity.MapActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +42,6 @@ public class RouteNavigationTest {
     private BikeRig rig;
     private MapActivity map;
 
-    @Before
-    public void setUp() {
-        MapRig.resetStatics();
-    }
-
     /** The map opened from the dashboard of a bike set up on its first run (tapping these views). */
     private void open(int... firstRunTaps) {
         rig = BikeRig.ready(firstRunTaps);
@@ -63,46 +59,26 @@ public class RouteNavigationTest {
         routeTo(rig, map, "Taipei 101", 25.0340, 121.5645);
     }
 
-    private void click(int id) {
-        assertTrue(map.findViewById(id).performClick());
-        rig.idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) map.findViewById(id)).getText().toString();
-    }
-
     private void waitForText(final int id, final String expected) {
         rig.waitFor(expected, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return map.findViewById(id) != null && expected.equals(text(id));
-            }
-        });
-    }
-
-    /** Light and assist share one command slot, so the next waits until the controller acked the last. */
-    private void waitForAck(String command) {
-        rig.waitForCommand(command);
-        rig.waitFor("ack", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MainActivity.sendInitBike == 0;
+                return map.findViewById(id) != null && expected.equals(text(map, id));
             }
         });
     }
 
     private void startNavigation() {
-        click(R.id.navigation_button);
-        click(R.id.sktools_start_navigation_button);
+        click(rig, map, R.id.navigation_button);
+        click(rig, map, R.id.sktools_start_navigation_button);
     }
 
     @Test
     public void routeToAPlaceNavigatesWithTheBikesBatteryLightAndAssistUntilTheDestination() {
         open();
         routeFromTheFixToTaipei101();
-        assertEquals("Your location", text(R.id.src_place_txt));
-        assertEquals("Taipei 101", text(R.id.des_place_txt));
+        assertEquals("Your location", text(map, R.id.src_place_txt));
+        assertEquals("Taipei 101", text(map, R.id.des_place_txt));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         rig.idle();
@@ -111,25 +87,25 @@ public class RouteNavigationTest {
         assertEquals(View.VISIBLE, navigationButton.getVisibility());
         assertEquals(1, navigationButton.getTag());
 
-        click(R.id.navigation_button);
+        click(rig, map, R.id.navigation_button);
         View overview = map.findViewById(R.id.map_layout_root);
         assertEquals("888 m", ((TextView) overview.findViewById(R.id.sktools_route_distance)).getText().toString());
         assertEquals("1 min", ((TextView) overview.findViewById(R.id.sktools_route_time)).getText().toString());
-        click(R.id.sktools_start_navigation_button);
+        click(rig, map, R.id.sktools_start_navigation_button);
         assertEquals(View.GONE, map.findViewById(R.id.navigation_ui_layout).getVisibility());
         rig.bike.setBattery(55);
         waitForText(R.id.sktools_battery_text, "Battery 55%");
-        click(R.id.sktools_light_button);
-        waitForAck("21l1");
-        click(R.id.sktools_assist_button);
-        waitForAck("21c1");
+        click(rig, map, R.id.sktools_light_button);
+        rig.waitForAck("21l1");
+        click(rig, map, R.id.sktools_assist_button);
+        rig.waitForAck("21c1");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         gpsFix(rig, map, 25.0341, 121.5645);
         assertEquals("Destination reached", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, map.findViewById(R.id.sktools_distance_to_destination).getVisibility());
-        assertEquals("Battery 55%", text(R.id.sktools_battery_text));
-        click(R.id.sktools_stop_navigation_button);
+        assertEquals("Battery 55%", text(map, R.id.sktools_battery_text));
+        click(rig, map, R.id.sktools_stop_navigation_button);
         assertNull(map.findViewById(R.id.sktools_battery_text));
         assertEquals(View.VISIBLE, map.findViewById(R.id.navigation_ui_layout).getVisibility());
         assertEquals("55%", map.getSupportActionBar().getTitle());
@@ -142,12 +118,12 @@ public class RouteNavigationTest {
         rig.idle();
         startNavigation();
         for (String command : new String[]{"21c1", "21c2", "21c3"}) {
-            click(R.id.sktools_assist_button);
-            waitForAck(command);
+            click(rig, map, R.id.sktools_assist_button);
+            rig.waitForAck(command);
         }
-        click(R.id.sktools_assist_button);
-        assertEquals("Assist 0", text(R.id.sktools_assist_button));
-        waitForAck("21c0");
+        click(rig, map, R.id.sktools_assist_button);
+        assertEquals("Assist 0", text(map, R.id.sktools_assist_button));
+        rig.waitForAck("21c0");
         List<String> received = rig.bike.received();
         assertEquals("21c0", received.get(received.size() - 1));
     }
@@ -173,9 +149,9 @@ public class RouteNavigationTest {
         open();
         routeFromTheFixToTaipei101();
         rig.idle();
-        click(R.id.navigation_button);
+        click(rig, map, R.id.navigation_button);
         assertEquals(2, map.findViewById(R.id.navigation_button).getTag());
-        click(R.id.navigation_button);
+        click(rig, map, R.id.navigation_button);
         assertNull(map.findViewById(R.id.sktools_start_navigation_button));
         assertEquals(1, map.findViewById(R.id.navigation_button).getTag());
     }
@@ -229,16 +205,16 @@ public class RouteNavigationTest {
         open();
         routeFromTheFixToTaipei101();
         rig.idle();
-        click(R.id.exchange_edit_place);
-        assertEquals("Taipei 101", text(R.id.src_place_txt));
-        assertEquals("Your location", text(R.id.des_place_txt));
+        click(rig, map, R.id.exchange_edit_place);
+        assertEquals("Taipei 101", text(map, R.id.src_place_txt));
+        assertEquals("Your location", text(map, R.id.des_place_txt));
         assertEquals(25.0340, map.mapView.getAnnotation(0).getLocation().getLatitude(), 1e-9);
         startNavigation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("444 m", text(R.id.sktools_distance_to_destination));
+        assertEquals("444 m", text(map, R.id.sktools_distance_to_destination));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Destination reached", ShadowToast.getTextOfLatestToast());
-        click(R.id.sktools_stop_navigation_button);
+        click(rig, map, R.id.sktools_stop_navigation_button);
         assertNull(map.mapView.getAnnotation(0));
     }
 }

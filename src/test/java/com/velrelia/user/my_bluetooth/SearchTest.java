@@ -53,7 +53,6 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        MapRig.resetStatics();
         server = new PlacesServer();
         System.setProperty("places.api.url", server.url());
         rig = BikeRig.ready();

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,9 +44,6 @@ public class SetupScreensTest {
 
     @Before
     public void openSetup() {
-        SettingsHandle.DistType = SettingsHandle.ITEM_TYPE.TOTAL;
-        SettingsHandle.TimeType = SettingsHandle.ITEM_TYPE.TOTAL;
-        SettingMenuModel.clearInstance();
         rig = BikeRig.ready();
         rig.click(R.id.settings_btn);
         Intent started = shadowOf(rig.activity).getNextStartedActivity();
@@ -64,7 +60,7 @@ public class SetupScreensTest {
     public void wheelSizeRowSavesAndSendsTheNewSize() {
         tap("Wheel size setting");
         seekBar(1);
-        sent("21w27");
+        rig.waitForAck("21w27");
         assertEquals("27", desc("Wheel size setting"));
         assertTrue(prefs("INI_VALUE_1").startsWith("21w27"));
     }
@@ -73,18 +69,18 @@ public class SetupScreensTest {
     public void speedLimitAndPulseRowsSaveAndSendTheirValues() {
         tap("Speed limit");
         seekBar(-1);
-        sent("21k24");
+        rig.waitForAck("21k24");
         assertEquals("24 KM", desc("Speed limit"));
         assertEquals(24, MainActivity.speed_limit);
         tap("Speed limit");
         BikeRig.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class).setProgress(98);
         seekBar(0);
-        sent("21k99");
+        rig.waitForAck("21k99");
         assertEquals("NO speed limit", desc("Speed limit"));
         assertTrue(prefs("INI_VALUE_2").startsWith("21k99"));
         tap("Motor pulse/rotation");
         seekBar(1);
-        sent("21f007");
+        rig.waitForAck("21f007");
         assertEquals("7", desc("Motor pulse/rotation"));
     }
 
@@ -125,12 +121,12 @@ public class SetupScreensTest {
     public void changePasswordNeedsFourNewDigitsTwice() {
         tap("Change password");
         EditText input = typePassword("12");
-        assertEquals("Please choose a longer password.", message());
-        type(input, "0000");
-        assertEquals("You used this password recently. Please choose a different one.", message());
-        type(input, "1234");
+        assertEquals("Please choose a longer password.", BikeRig.message(ShadowDialog.getLatestDialog()));
+        rig.type(input, "0000");
+        assertEquals("You used this password recently. Please choose a different one.", BikeRig.message(ShadowDialog.getLatestDialog()));
+        rig.type(input, "1234");
         typePassword("1234");
-        sent("21p1234");
+        rig.waitForAck("21p1234");
         assertEquals("1234", prefs("PASSWORD"));
         assertEquals("1234", SettingsHandle.PASSWORD);
     }
@@ -139,7 +135,7 @@ public class SetupScreensTest {
     public void restoreOriginalSettingsResendsTheStartingIniStrings() {
         tap("Wheel size setting");
         seekBar(1);
-        sent("21w27");
+        rig.waitForAck("21w27");
         tap("Restore original settings");
         BikeRig.positive(ShadowDialog.getLatestDialog());
         rig.waitFor("wheel size 26 again", new Callable<Boolean>() {
@@ -158,7 +154,7 @@ public class SetupScreensTest {
         openEngineering();
         tap("Auto/assist mode");
         pick(2);
-        sent("21e2");
+        rig.waitForAck("21e2");
         assertEquals("Auto", desc("Auto/assist mode"));
         assertTrue(prefs("INI_VALUE_1").contains("e2"));
         rig.bike.setMotor(250);
@@ -183,7 +179,7 @@ public class SetupScreensTest {
         rig.idle();
         assertTrue(ShadowDialog.getLatestDialog() != before);
         rig.enterPassword("0000");
-        assertEquals("Wrong password. 2 attempts left.", message());
+        assertEquals("Wrong password. 2 attempts left.", BikeRig.message(ShadowDialog.getLatestDialog()));
         assertNull(setup.get().findViewById(R.id.view));
     }
 
@@ -192,13 +188,13 @@ public class SetupScreensTest {
         openEngineering();
         tap("Throttle ratio");
         seekBar(1);
-        sent("21a101");
+        rig.waitForAck("21a101");
         tap("Low-Speed torque ratio");
         seekBar(1);
-        sent("21i101");
+        rig.waitForAck("21i101");
         tap("High-Speed torque ratio");
         seekBar(-1);
-        sent("21m099");
+        rig.waitForAck("21m099");
         setup.get().findViewById(R.id.user).performClick();
         rig.idle();
         assertEquals("101", desc("Throttle ratio"));
@@ -212,14 +208,14 @@ public class SetupScreensTest {
         openEngineering();
         tap("Acceleration ramp");
         pick(4);
-        sent("21r4");
+        rig.waitForAck("21r4");
         tap("External Sensor");
         pick(1);
-        sent("21h1");
+        rig.waitForAck("21h1");
         assertEquals("Throttle", desc("External Sensor"));
         tap("Starting speed assist");
         seekBar(3);
-        sent("21u3");
+        rig.waitForAck("21u3");
         assertEquals("21k25u3c0h1", prefs("INI_VALUE_2"));
         tap("Three/Five stage torque");
         assertEquals("3", desc("Three/Five stage torque"));
@@ -236,7 +232,7 @@ public class SetupScreensTest {
         assertEquals("01", desc("Serial No."));
         tap("Testing motor operation");
         pick(2);
-        sent("21o350");
+        rig.waitForAck("21o350");
         rig.bike.setSpeed(235);
         rig.bike.setCurrent(62);
         rig.bike.setVoltage(356);
@@ -246,7 +242,7 @@ public class SetupScreensTest {
         assertTrue(desc("Send").contains("21o350"));
         assertTrue(desc("Accept").contains("21S235"));
         setup.get().findViewById(R.id.back).performClick();
-        sent("21o000");
+        rig.waitForAck("21o000");
     }
 
     @Test
@@ -259,9 +255,9 @@ public class SetupScreensTest {
         rig.idle();
         tap("Testing motor operation");
         pick(1);
-        sent("21o300");
+        rig.waitForAck("21o300");
         setup.pause().stop();
-        sent("21o000");
+        rig.waitForAck("21o000");
         assertEquals("000", desc("Testing motor operation"));
     }
 
@@ -307,17 +303,6 @@ public class SetupScreensTest {
         return MainActivity.myPrefs.getString(key, null);
     }
 
-    /** Waits until the controller got the command and acked it, so the next command is not lost. */
-    private void sent(String command) {
-        rig.waitForCommand(command);
-        rig.waitFor("command acked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MainActivity.sendInitBike == 0;
-            }
-        });
-    }
-
     private void waitForDesc(final String title, final String text) {
         rig.waitFor(title + " " + text, new Callable<Boolean>() {
             @Override
@@ -339,17 +324,8 @@ public class SetupScreensTest {
     /** Types into the change-password input on top and presses Enter; returns the input. */
     private EditText typePassword(String text) {
         EditText input = BikeRig.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
-        type(input, text);
+        rig.type(input, text);
         return input;
     }
 
-    private void type(EditText input, String text) {
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        rig.idle();
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
 }

@@ -2,10 +2,7 @@ package com.velrelia.user.my_bluetooth;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -77,14 +74,8 @@ public class StartApp {
      */
     private static String run(BikeRig rig, long millis) throws InterruptedException {
         View speedometer = rig.activity.findViewById(R.id.Speedometer);
-        final List<String> texts = new ArrayList<String>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(speedometer.getWidth(), speedometer.getHeight(),
-                Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
-                texts.add(text);
-            }
-        };
+        List<String> texts = new ArrayList<String>();
+        Canvas canvas = RideDisplayTest.textCanvas(speedometer, texts);
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
