@@ -84,7 +84,7 @@ public class PlacesServer implements HttpHandler {
         JSONObject result = new JSONObject();
         result.put("place_id", place.getString("place_id"));
         result.put("name", place.getString("name"));
-        result.put("vicinity", place.getString("vicinity"));
+        result.put("vicinity", place.optString("vicinity"));
         result.put("geometry", new JSONObject().put("location",
                 new JSONObject().put("lat", place.getDouble("lat")).put("lng", place.getDouble("lng"))));
         result.put("types", place.getJSONArray("types"));

@@ -16,7 +16,8 @@ import standin.StubPlaces;
 
 /**
  * Names a coordinate after the nearest place in the classpath resource "stub-places.json" (the
- * engine's offline map data here). The result's parent is the place's vicinity.
+ * engine's offline map data here). The result's parent is the place's vicinity; a place without
+ * one has none.
  */
 public class SKReverseGeocoderManager {
 
@@ -49,8 +50,9 @@ public class SKReverseGeocoderManager {
         if (nearest == null) {
             return null;
         }
-        return new SKSearchResult(nearest.optString("name"),
-                Collections.singletonList(new SKSearchResultParent(nearest.optString("vicinity"))));
+        return new SKSearchResult(nearest.optString("name"), nearest.has("vicinity")
+                ? Collections.singletonList(new SKSearchResultParent(nearest.optString("vicinity")))
+                : Collections.<SKSearchResultParent>emptyList());
     }
 
 }

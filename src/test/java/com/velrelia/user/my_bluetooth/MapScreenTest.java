@@ -201,6 +201,9 @@ public class MapScreenTest {
         StreetViewActivity streetView = Robolectric.buildActivity(StreetViewActivity.class, street).setup().get();
         assertEquals("25.042000, 121.566073",
                 BikeRig.find(streetView.getWindow().getDecorView(), TextView.class).getText().toString());
+        centreOn(rig, map, 25.2, 121.9);
+        longPressMap(rig, map, 0);
+        assertEquals("Open Field", text(map, R.id.pageviewer_title));
     }
 
     @Test

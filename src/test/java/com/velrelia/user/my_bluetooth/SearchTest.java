@@ -13,6 +13,7 @@ import static com.velrelia.user.my_bluetooth.MapRig.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -29,6 +30,7 @@ import com.velrelia.user.my_bluetooth.activity.ResourceDownloadsListActivity;
 import com.velrelia.user.my_bluetooth.fragment.LocalMsg;
 import com.velrelia.user.my_bluetooth.fragment.RouteMenuFragment;
 import com.velrelia.user.my_bluetooth.fragment.SearchListFragment;
+import com.velrelia.user.my_bluetooth.fragment.SelectOnMapFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +159,11 @@ public class SearchTest {
         assertEquals("Choose on map", rowText(suggestions, 0, R.id.search_title));
         clickRow(rig, suggestions, 0);
         longPressMap(rig, map, 0);
+        longPressMap(rig, map, 0);
+        map.onBackPressed();
+        rig.idle();
+        assertTrue("a second place keeps the screens below it", top(map) instanceof SelectOnMapFragment);
+        longPressMap(rig, map, 0);
         top(map).getView().findViewById(R.id.navigation_btn).performClick();
         rig.idle();
         assertEquals("Riverside Cafe", text(top(map), R.id.src_place_txt));
@@ -173,15 +180,23 @@ public class SearchTest {
     }
 
     @Test
-    public void searchSaysSoWhenNothingIsFoundTheRequestFailsOrTheLinkIsDownAndKeepsTheQueriesNewestFirst() {
+    public void searchSaysSoWhenNothingIsFoundTheRequestFailsOrTheLinkIsDownAndKeepsTheQueriesNewestFirst() throws Exception {
         shadowOf(map).clickMenuItem(R.id.action_search);
         searchBoxReady();
-        submit("zzz");
+        submit("zz top");
         waitForResultMessage("no results");
-        assertEquals("No results for \"zzz\"", ShadowToast.getTextOfLatestToast());
+        assertEquals("No results for \"zz top\"", ShadowToast.getTextOfLatestToast());
+        // Leaving the list before the reply arrives.
+        top(map).getView().findViewById(R.id.edt_tool_search).performClick();
+        searchBoxReady();
+        searchView().setQuery("cafe", true);
+        map.getSupportFragmentManager().executePendingTransactions();
+        top(map).getView().findViewById(R.id.img_tool_back).performClick();
+        Thread.sleep(500);
+        rig.idle();
 
         server.stop();
-        top(map).getView().findViewById(R.id.edt_tool_search).performClick();
+        shadowOf(map).clickMenuItem(R.id.action_search);
         searchBoxReady();
         submit("cafe");
         waitForResultMessage("error");
@@ -191,9 +206,9 @@ public class SearchTest {
         rig.idle();
         shadowOf(map).clickMenuItem(R.id.action_search);
         searchBoxReady();
-        RecyclerView recent = rows(top(map), R.id.recycler_suggestions, 2);
+        RecyclerView recent = rows(top(map), R.id.recycler_suggestions, 3);
         assertEquals("cafe", rowText(recent, 0, R.id.search_title));
-        assertEquals("zzz", rowText(recent, 1, R.id.search_title));
+        assertEquals("zz top", rowText(recent, 2, R.id.search_title));
         shadowOf(map.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         submit("cafe");
         waitForResultMessage("offline");

@@ -259,6 +259,17 @@ public class SetupScreensTest {
         setup.pause().stop();
         rig.waitForAck("21o000");
         assertEquals("000", desc("Testing motor operation"));
+        setup.start().resume();
+        setup.get().findViewById(R.id.back).performClick();
+        assertEquals("motor zero is sent once", 0, MainActivity.sendInitBike);
+    }
+
+    @Test
+    public void screenRecreatedOnTheTestListComesBackAtTheUserList() {
+        openEngineering();
+        setup.get().findViewById(R.id.regard).performClick();
+        setup.recreate();
+        assertEquals("KM", desc("Mile/KM"));
     }
 
     private void tap(String title) {

@@ -578,6 +578,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
 
     private void startLocationServices()
     {
+        disconnectGoogleClient();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1753,7 +1754,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
         place.setLongitude(position.getLongitude());
         if(result!=null){
             place.setName(result.getName());
-            if( result.getParentsList()!=null){
+            if( result.getParentsList()!=null && !result.getParentsList().isEmpty()){
                 // Joins the parent names as ", A, B" and then drops the first two characters, so
                 // parents "X" and "Y" give "X, Y".
                 StringBuffer LocationInf =new StringBuffer();
@@ -2483,8 +2484,8 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
     public void InitRealReach(Place place)
     {
         // With a place, the reach is centred on it and marked with the single list marker (id 10).
-        // Without one, the camera goes to the live position at zoom 17. Either way distance mode
-        // is set and range 1 is drawn.
+        // Without one, the camera goes to the live position at zoom 17 and the reach is measured
+        // from the live fix. Either way distance mode is set and range 1 is drawn.
         if(place!=null) {
             pingPoint = new SKCoordinate(place.getLatitude(), place.getLongitude());
             mapView.animateToLocation(pingPoint, 10);
@@ -2494,7 +2495,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
             mapView.centerOnCurrentPosition(17f,true, 10);
         }
         realReachUnitType = SKRealReachMeasurementUnit.METER;
-        showRealReach(realReachUnitType, realReachVehicleType, 1, skRouteConnectionMode,false);
+        showRealReach(realReachUnitType, realReachVehicleType, 1, skRouteConnectionMode,place==null);
     }
 
 

@@ -343,7 +343,8 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
     }
     // Stops the test motor if the test screen left it running
     private void clearTestMotor(boolean resetAdapter) {
-        if (SettingMenuModel.getInstance() != null) {
+        // A recreated activity has no list yet while the model still holds the old mode.
+        if (SettingMenuModel.getInstance() != null && mListView != null) {
             if (SettingMenuModel.getInstance().getSettingType() == 3) {
                 RowItem obj = (RowItem)mListView.getAdapter().getItem(3);
                 String motorZeroStr = getResources().getString(R.string.motor_zero);
@@ -351,6 +352,7 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
                 // screen sends nothing.
                 if (!obj.getDesc().equals(motorZeroStr)) {
                     MainActivity.sendMsgStrToControl(motorZeroStr, R.string.testing_motor_operation_level,SetupActivity.this);
+                    obj.setDesc(motorZeroStr);
                     if (resetAdapter) updateView(3);
                 }
             }

@@ -218,8 +218,8 @@ public class FragmentControl
     private void replaceFagment(String frameTag, Fragment fragment)
     {
         fragBackStackListener.stopFragBackStack();
-        // A null name with INCLUSIVE pops every back-stack entry, not only the top one.
-        fragmentManager.popBackStackImmediate(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // Pops only the top entry, the one the new fragment replaces; older entries stay.
+        fragmentManager.popBackStackImmediate();
         fragmentManager.beginTransaction()
                 .add(R.id.contentFrameLayout, fragment, frameTag)
                 .addToBackStack(frameTag)

@@ -65,6 +65,7 @@ public class RealReachFragment extends Fragment {
                 ((MapActivity) getActivity()).setRealReachProgress(realReachRange,seekBar.getProgress(), realReachTimeText);
             }
         });
+        realReachSeekBar.setProgress(1);
         ((MapActivity)getActivity()).setRealReachProgress(realReachRange,1,realReachTimeText);//restart pick progress
     }
     //距離/時間，與取消

@@ -258,7 +258,8 @@ public class SearchFragment extends Fragment implements android.support.v7.widge
     public void onDestroyView() {
         super.onDestroyView();
         setGoogleApiClient(false);
-        searchView.clearFocus();
+        // The search view exists only once the options menu has been created.
+        if (searchView != null) searchView.clearFocus();
     }
 
     @Override

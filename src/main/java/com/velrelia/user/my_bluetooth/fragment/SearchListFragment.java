@@ -391,6 +391,8 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A reply still on its way would reach a fragment without its activity.
+        ((DemoApplication) getActivity().getApplication()).clearRequestTag();
         // Clears the markers and hides the map's bottom tab once the list view is gone.
         clearPointerOnMap();
     }

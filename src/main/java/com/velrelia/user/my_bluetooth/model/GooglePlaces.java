@@ -47,12 +47,11 @@ public class GooglePlaces {
 
     public void getNearbyPlaces(double latitude, double longitude, double radius, String Placename) {
         try {
-            // The name is URL-encoded before it goes into the query, so "coffee shop" becomes
-            // "coffee+shop".
-            Placename = convertStrToUtf_8(Placename);
+            // The name is URL-encoded in the query, so "coffee shop" becomes "coffee+shop"; the
+            // listener gets it as typed.
             // The device's language sets the language of the results.
             String parameters = String.format(Locale.ENGLISH, "key=%s&location=%s,%s&radius=%s&name=%s&language=%s", apiKey, String.valueOf(latitude),
-                    String.valueOf(longitude), String.valueOf(radius), Placename,Locale.getDefault().getLanguage());
+                    String.valueOf(longitude), String.valueOf(radius), convertStrToUtf_8(Placename),Locale.getDefault().getLanguage());
 
             String url = buildUrl(METHOD_NEARBY_SEARCH, parameters);
 

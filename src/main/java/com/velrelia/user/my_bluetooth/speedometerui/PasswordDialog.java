@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -115,7 +116,8 @@ public abstract class PasswordDialog {
                     }
 
                     public void onFinish() {
-                        SimpleOkErrorDialog.dismiss();
+                        // A destroyed activity has no window left to dismiss the dialog from.
+                        if (!activity.isDestroyed()) SimpleOkErrorDialog.dismiss();
                         OnClickCount = 2;
                         input.clearFocus();
                     }
@@ -143,7 +145,7 @@ public abstract class PasswordDialog {
 
     private void changeBoldTextStyle(TextView CountTimer, Activity activity) {
         // ADD BOLD STYLE TO THE TEXTVIEW
-        CountTimer.setTextSize((int) activity.getResources().getDimension(R.dimen._10sdp));
+        CountTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._10sdp));
         CountTimer.setGravity(Gravity.CENTER);
         CountTimer.setTextColor(COUNT_TIMER_BOLD_TEXT_COLOR);
         CountTimer.setTypeface(Typeface.DEFAULT_BOLD);

@@ -90,6 +90,7 @@ public class Speedometer extends View {
     public Speedometer(Context context) {
         super(context);
         this.context = context;
+        initPainters();
     }
 
     // Constructor used when inflating from xml, obtains initial speed from xml
@@ -322,14 +323,13 @@ public class Speedometer extends View {
     private void drawSpeedoBackground(Canvas canvas) {
         // widthOfGauge start angle
         float startAngle = 270 - (arcAngle / 2);
-        // draw background
+        // draw background, without the shadow the speedometer bar left on the paint
+        paint.setShadowLayer(0, 0, 0, 0xFFFFA500);
         paint.setColor(0xFF5D6275);
         canvas.drawArc(oval, startAngle, arcAngle, false, paint);
 
         // draw background bar
         canvas.drawArc(arcOval, startAngle, arcAngle, false, arcPaint);
-
-        paint.setShadowLayer(0, 0, 0, 0xFFFFA500);
 
         // draw speedometer bar
         float finishedSweepAngle = currentSpeed * (arcAngle / MAX_SPEED_VALUE);

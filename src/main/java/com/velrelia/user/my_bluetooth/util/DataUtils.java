@@ -19,6 +19,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 public class DataUtils {
 
@@ -142,12 +143,13 @@ public class DataUtils {
     }
 
     /**
-     * Has one-second resolution, so two calls within the same second return the same tag.
+     * The time to the second and a random part, so two calls within the same second still return
+     * different tags.
      */
     public static String createRandomTag(){
         Date myDate = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH-mm-ss", Locale.ENGLISH);
-        String myStringTass = sdf.format(myDate);
+        String myStringTass = sdf.format(myDate) + ":" + UUID.randomUUID();
         return myStringTass;
     }
 
