@@ -183,9 +183,9 @@ public class SearchTest {
     public void searchSaysSoWhenNothingIsFoundTheRequestFailsOrTheLinkIsDownAndKeepsTheQueriesNewestFirst() throws Exception {
         shadowOf(map).clickMenuItem(R.id.action_search);
         searchBoxReady();
-        submit("zz top");
+        submit("zzz");
         waitForResultMessage("no results");
-        assertEquals("No results for \"zz top\"", ShadowToast.getTextOfLatestToast());
+        assertEquals("No results for \"zzz\"", ShadowToast.getTextOfLatestToast());
         // Leaving the list before the reply arrives.
         top(map).getView().findViewById(R.id.edt_tool_search).performClick();
         searchBoxReady();
@@ -208,7 +208,7 @@ public class SearchTest {
         searchBoxReady();
         RecyclerView recent = rows(top(map), R.id.recycler_suggestions, 3);
         assertEquals("cafe", rowText(recent, 0, R.id.search_title));
-        assertEquals("zz top", rowText(recent, 2, R.id.search_title));
+        assertEquals("zzz", rowText(recent, 2, R.id.search_title));
         shadowOf(map.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         submit("cafe");
         waitForResultMessage("offline");

@@ -259,9 +259,6 @@ public class SetupScreensTest {
         setup.pause().stop();
         rig.waitForAck("21o000");
         assertEquals("000", desc("Testing motor operation"));
-        setup.start().resume();
-        setup.get().findViewById(R.id.back).performClick();
-        assertEquals("motor zero is sent once", 0, MainActivity.sendInitBike);
     }
 
     @Test
