@@ -907,12 +907,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean getEngEnable() {
         return SettingMenuModel.getInstance() != null
-                && SettingMenuModel.getInstance().getSettingType() == 2;
+                && SettingMenuModel.getInstance().getSettingType() == SettingMenuModel.ENG;
     }
 
     private boolean getTestEnable() {
         return SettingMenuModel.getInstance() != null
-                && SettingMenuModel.getInstance().getSettingType() == 3;
+                && SettingMenuModel.getInstance().getSettingType() == SettingMenuModel.TEST;
     }
 
     private void startFindBleDevice() {

@@ -1640,7 +1640,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
                             centerCoordinate.getLongitude(), BOUNDS_RADIUS);
 
             AutocompleteFilter filter = new AutocompleteFilter.Builder()
-                    .setTypeFilter(34)
+                    .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ESTABLISHMENT)
                     .build();
 
             PendingResult<AutocompletePredictionBuffer> Autocompleteresult = Places.GeoDataApi

@@ -76,13 +76,13 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
         }else  if(getBtn.getId() == R.id.regard) {
             // From the user list, Regard leads to the password header. From engineering or test it
             // opens the test list.
-            if (SettingMenuModel.getInstance().getSettingType()==1) {
+            if (SettingMenuModel.getInstance().getSettingType()==SettingMenuModel.USER) {
                 InputPassInterface();
             }else {
                 TestInterface();
             }
         } else if(getBtn.getId() == R.id.user) {
-            if (SettingMenuModel.getInstance().getSettingType()==1) {
+            if (SettingMenuModel.getInstance().getSettingType()==SettingMenuModel.USER) {
                 UserInterface();
             }
             else {
@@ -104,7 +104,7 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
     private void UserInterface() {
         RegardBtn.setVisibility(View.VISIBLE);
         UserBtn.setVisibility(View.GONE);
-        GenerateInterface(1);
+        GenerateInterface(SettingMenuModel.USER);
     }
     /**
      * Returns the size characters right after the tag Char in the stored string, or null if Tag
@@ -201,13 +201,13 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
         SettingMenuModel.getInstance().clearTestModeTxt();
         RegardBtn.setVisibility(View.VISIBLE);
         UserBtn.setVisibility(View.GONE);
-        GenerateInterface(2);
+        GenerateInterface(SettingMenuModel.ENG);
     }
     private void TestInterface() {
         SettingMenuModel.getInstance().clearEngModeTxt();
         RegardBtn.setVisibility(View.GONE);
         UserBtn.setVisibility(View.VISIBLE);
-        GenerateInterface(3);
+        GenerateInterface(SettingMenuModel.TEST);
     }
     private void setEngBtnText() {
         UserBtn.setText(getResources().getString(R.string.eng));
@@ -272,11 +272,11 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
         View rootLayout = inflater.inflate(R.layout.include_listview, mContainer, true);
         mListView = (ParallaxListView)rootLayout.findViewById(R.id.view);
         ArrayList<RowItem> rowItems;
-        if (type==1){
+        if (type==SettingMenuModel.USER){
             rowItems =createUserAdapter();
             // Only the user list receives live row updates through setListViewItem.
             SettingMenuModel.getInstance().setListViewListener(this);
-        } else if (type==2){
+        } else if (type==SettingMenuModel.ENG){
             rowItems =createEngAdapter();
             // The engineering list stops those updates. The test list leaves the listener as it
             // was.
@@ -345,7 +345,7 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
     private void clearTestMotor(boolean resetAdapter) {
         // A recreated activity has no list yet while the model still holds the old mode.
         if (SettingMenuModel.getInstance() != null && mListView != null) {
-            if (SettingMenuModel.getInstance().getSettingType() == 3) {
+            if (SettingMenuModel.getInstance().getSettingType() == SettingMenuModel.TEST) {
                 RowItem obj = (RowItem)mListView.getAdapter().getItem(3);
                 String motorZeroStr = getResources().getString(R.string.motor_zero);
                 // Sends motor zero only when the row shows another value, so leaving an idle test

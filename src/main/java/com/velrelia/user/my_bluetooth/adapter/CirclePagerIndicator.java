@@ -2,6 +2,7 @@ package com.velrelia.user.my_bluetooth.adapter;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class CirclePagerIndicator extends View implements BasicViewPagerIndicato
         radius = 3 * density;
         gap = 6 * density;
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(density);
         strokePaint.setColor(0x99FFFFFF);

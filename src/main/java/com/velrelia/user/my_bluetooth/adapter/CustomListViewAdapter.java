@@ -33,7 +33,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
      */
     @Override
     public int getItemViewType(int position) {
-        return getItem(position) != null ? getItem(position).type.ordinal() : -1;
+        return getItem(position) != null ? getItem(position).type.ordinal() : IGNORE_ITEM_VIEW_TYPE;
     }
 
     /**

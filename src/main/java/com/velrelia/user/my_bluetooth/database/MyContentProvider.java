@@ -6,9 +6,9 @@ public class MyContentProvider extends SearchRecentSuggestionsProvider
 {
 	public static final String AUTHORITY = "com.infotech.provider";
 	/**
-	 * 0x01 is DATABASE_MODE_QUERIES, so only query text is saved.
+	 * Only query text is saved.
 	 */
-	public static final int MODE = 0x01;
+	public static final int MODE = DATABASE_MODE_QUERIES;
 
 	public MyContentProvider()
 	{

@@ -27,6 +27,7 @@ import com.velrelia.user.my_bluetooth.activity.MapActivity;
 import com.velrelia.user.my_bluetooth.activity.ResourceDownloadsListActivity;
 import com.velrelia.user.my_bluetooth.activity.StreetViewActivity;
 import com.velrelia.user.my_bluetooth.adapter.ViewPagerAdapter;
+import com.velrelia.user.my_bluetooth.database.MapsDAO;
 import com.velrelia.user.my_bluetooth.model.AnimationModel;
 import com.velrelia.user.my_bluetooth.model.Place;
 import com.velrelia.user.my_bluetooth.util.DemoUtils;
@@ -85,7 +86,7 @@ public class LocalMsg extends Fragment{
         // Reapplies the hidden state written by onSaveInstanceState; the key must stay identical
         // in both places.
         if (savedInstanceState != null) {
-            boolean isSupportHidden = savedInstanceState.getBoolean("fragmentation_state_save_status");
+            boolean isSupportHidden = savedInstanceState.getBoolean(FragmentControl.FRAGMENTATION_STATE_SAVE_IS_HIDDEN);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (isSupportHidden) {
                 ft.hide(this);
@@ -101,7 +102,7 @@ public class LocalMsg extends Fragment{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saved under the key that onCreate reads back.
-        outState.putBoolean("fragmentation_state_save_status", isHidden());
+        outState.putBoolean(FragmentControl.FRAGMENTATION_STATE_SAVE_IS_HIDDEN, isHidden());
     }
     private void InitSearchType(){
         // The argument is an ordinal of SearchPoint. A value outside its range throws, and a
@@ -438,7 +439,7 @@ public class LocalMsg extends Fragment{
         SKCoordinate currentPoint=new SKCoordinate(currentPlace.getLatitude(),currentPlace.getLongitude());
         // The DAO result is used directly as the gray flag: true gives the gray icon and false the
         // yellow one, matching the collection button handler.
-        boolean grayColorFilter=ResourceDownloadsListActivity.mapsDAO.SavePlaceEnable(currentPoint,"favorite");
+        boolean grayColorFilter=ResourceDownloadsListActivity.mapsDAO.SavePlaceEnable(currentPoint,MapsDAO.FAVORITE_TABLE);
         changeCollectionsBtnColor(grayColorFilter);
     }
     private void changeCollectionsBtnColor(boolean grayColorFilter){

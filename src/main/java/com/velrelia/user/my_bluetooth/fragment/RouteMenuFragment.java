@@ -13,6 +13,7 @@ import com.velrelia.user.my_bluetooth.R;
 import com.velrelia.user.my_bluetooth.activity.MapActivity;
 import com.velrelia.user.my_bluetooth.activity.ResourceDownloadsListActivity;
 import com.velrelia.user.my_bluetooth.adapter.AutocompletePlaceHolder;
+import com.velrelia.user.my_bluetooth.database.MapsDAO;
 import com.velrelia.user.my_bluetooth.model.AnimationModel;
 import com.velrelia.user.my_bluetooth.model.Place;
 import com.velrelia.user.my_bluetooth.model.PointOfInterest;
@@ -166,7 +167,7 @@ public class RouteMenuFragment extends Fragment {
     private void InitPlaceListFromSQL() {
         // A null list means no history, and the empty-state layout is shown. A non-null empty list
         // gives an empty recycler.
-        ArrayList<Place> placeList = ResourceDownloadsListActivity.mapsDAO.getPlaceFromSQL("history");  //HardCode String
+        ArrayList<Place> placeList = ResourceDownloadsListActivity.mapsDAO.getPlaceFromSQL(MapsDAO.HISTORY_TABLE);
         if (placeList != null) {
             InitRecyclerView();
             setupRecyclerViewAdapter(placeList);

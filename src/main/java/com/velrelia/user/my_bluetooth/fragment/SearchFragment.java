@@ -101,7 +101,7 @@ public class SearchFragment extends Fragment implements android.support.v7.widge
         // Restores the hidden or shown state after recreation. The key must match the one written
         // in onSaveInstanceState.
         if (savedInstanceState != null) { // 这里是用来恢复hide和show状态.
-            boolean isSupportHidden = savedInstanceState.getBoolean("fragmentation_state_save_status");
+            boolean isSupportHidden = savedInstanceState.getBoolean(FragmentControl.FRAGMENTATION_STATE_SAVE_IS_HIDDEN);
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (isSupportHidden) {
@@ -116,7 +116,7 @@ public class SearchFragment extends Fragment implements android.support.v7.widge
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // 记录Fragment隐藏状态
-        outState.putBoolean("fragmentation_state_save_status", isHidden());
+        outState.putBoolean(FragmentControl.FRAGMENTATION_STATE_SAVE_IS_HIDDEN, isHidden());
     }
 
 

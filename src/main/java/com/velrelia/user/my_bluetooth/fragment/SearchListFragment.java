@@ -21,6 +21,7 @@ import com.velrelia.user.my_bluetooth.activity.MapActivity;
 import com.velrelia.user.my_bluetooth.activity.ResourceDownloadsListActivity;
 import com.velrelia.user.my_bluetooth.adapter.AutocompletePlaceHolder;
 import com.velrelia.user.my_bluetooth.application.DemoApplication;
+import com.velrelia.user.my_bluetooth.database.MapsDAO;
 import com.velrelia.user.my_bluetooth.model.AnimationModel;
 import com.velrelia.user.my_bluetooth.model.GooglePlaces;
 import com.velrelia.user.my_bluetooth.model.Place;
@@ -97,7 +98,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
         // back hidden or shown as it was.
         if (savedInstanceState != null) {
             // 恢復 onSaveInstanceState 中保存的隱藏狀態
-            boolean isSupportHidden = savedInstanceState.getBoolean("fragmentation_state_save_status");
+            boolean isSupportHidden = savedInstanceState.getBoolean(FragmentControl.FRAGMENTATION_STATE_SAVE_IS_HIDDEN);
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (isSupportHidden) {
@@ -112,7 +113,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // This key must match the one read in onCreate.
-        outState.putBoolean("fragmentation_state_save_status", isHidden());
+        outState.putBoolean(FragmentControl.FRAGMENTATION_STATE_SAVE_IS_HIDDEN, isHidden());
     }
 
     private void InitSearchType(){
@@ -251,7 +252,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
             SKCoordinate currentPoint = ((MapActivity) getActivity()).getCenterCoordinate();
             double latitude = currentPoint.getLatitude();
             double longitude = currentPoint.getLongitude();
-            googlePlaces.getNearbyPlaces(latitude, longitude, 30000.0, getArguments().getString("searchText"));
+            googlePlaces.getNearbyPlaces(latitude, longitude, FragmentControl.radius, getArguments().getString("searchText"));
         } else {
             // Offline, the recycler is never created, so the adapter stays null.
             hideAllProgressBar();
@@ -309,7 +310,7 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
     private void InitCollectionsList(boolean initRecyclerEnable){
         // A null result shows "no results". With initRecyclerEnable false the adapter must already
         // exist.
-        ArrayList<Place> placeList = ResourceDownloadsListActivity.mapsDAO.getPlaceFromSQL("favorite");
+        ArrayList<Place> placeList = ResourceDownloadsListActivity.mapsDAO.getPlaceFromSQL(MapsDAO.FAVORITE_TABLE);
         if (placeList != null) {
             showPlaceList(placeList, initRecyclerEnable);
         } else {

@@ -101,7 +101,7 @@ public class Speedometer extends View {
 
         try {
             // default value is 0
-            nextSpeed = a.getFloat(0, 0.0f);
+            nextSpeed = a.getFloat(R.styleable.Speedometer_currentSpeed, 0.0f);
         } finally {
             a.recycle();
         }
