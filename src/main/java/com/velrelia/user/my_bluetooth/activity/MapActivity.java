@@ -200,7 +200,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
      * Id of the annotation currently drawn focused. It starts at 0 and becomes a list marker id
      * once pingMakerOnMap focuses one.
      */
-    private int FOCUS_PIN_ICON_ID;
+    private int focusedAnnotationId;
     @Bind(R.id.view_group_map)
     SKMapViewHolder mapViewGroup;
 
@@ -297,7 +297,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        boolean bool = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_route:
                 setRouteMode();
@@ -313,10 +313,10 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
                 createSearchListFragment(null, FragmentControl.SearchPoint.DES,false);
                 break;
             default:
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return bool;
+        return handled;
     }
 
     @Override
@@ -1076,8 +1076,8 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
                     showNoCurrentPosDialog();
                     return;
                 }
-                SKCoordinate CurrentPosition =currentPosition.getCoordinate();
-                destCoordinate = new SKCoordinate(CurrentPosition.getLatitude(), CurrentPosition.getLongitude());
+                SKCoordinate currentCoordinate =currentPosition.getCoordinate();
+                destCoordinate = new SKCoordinate(currentCoordinate.getLatitude(), currentCoordinate.getLongitude());
         }else{
                 destCoordinate =new SKCoordinate(destPoint.getLatitude(),destPoint.getLongitude());
         }
@@ -1198,8 +1198,8 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
             configuration.setTollRoadsAvoided(true);
         }
 
-        boolean usehighways = prefs.getBoolean("check_pref_avoid_highways", false);
-        if (usehighways) {
+        boolean avoidHighways = prefs.getBoolean("check_pref_avoid_highways", false);
+        if (avoidHighways) {
             configuration.setHighWaysAvoided(true);
         }
 
@@ -1251,14 +1251,14 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
 
     /**
      * Check if current selected mode is real mode
-     * @param srcPoint
+     * @param place
      * @return true if place represents Your location
      */
-    private boolean getRealModeEnable(Place srcPoint)
+    private boolean getRealModeEnable(Place place)
     {
         // "Your location" is recognised only by its localized display name, as set by
         // createMyPosition. Any place with that name counts, and null counts as not your location.
-        return srcPoint != null && srcPoint.getName().equals(getString(R.string.your_location));
+        return place != null && place.getName().equals(getString(R.string.your_location));
     }
     /**
      * This method is used to show an error dialog if the user has not yet obtained his current position
@@ -1376,16 +1376,16 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
      * Callback from the CurrentPositionProvider
      */
     @Override
-    public void onCurrentPositionUpdate(SKPosition getPosition) {
+    public void onCurrentPositionUpdate(SKPosition newPosition) {
         // Fixes that arrive before onSurfaceCreated are dropped entirely, including the update of
         // currentPosition, because mapView is still null.
-        if (mapView != null && getPosition != null) {
-            currentPosition = getPosition;
+        if (mapView != null && newPosition != null) {
+            currentPosition = newPosition;
             Location new_location = DataUtils.createLocationObj(currentPosition);
             // The first accepted fix only records the position and lights the position button; the
             // camera stays where it is.
             if (old_location != null) {
-                if (chnageCarmeraFormMove(getPosition, new_location)) {
+                if (chnageCarmeraFormMove(newPosition, new_location)) {
                     old_location = new_location;
                     mapView.animateToLocation(currentPosition.getCoordinate(), 1000);
                 }
@@ -1399,13 +1399,13 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
 
     }
 
-    private boolean chnageCarmeraFormMove(SKPosition getPosition,Location new_location)
+    private boolean chnageCarmeraFormMove(SKPosition newPosition,Location new_location)
     {
         // The camera follows only fixes whose horizontal accuracy rounds to under 50, and only
         // once the fix is more than 50 metres from old_location. old_location moves only together
         // with the camera, so small steps add up: 30 m and then another 30 m in the same direction
         // trigger on the second fix.
-        return Math.round(getPosition.getHorizontalAccuracy()) < 50 &&
+        return Math.round(newPosition.getHorizontalAccuracy()) < 50 &&
                 Math.round(new_location.distanceTo(old_location)) > 50;
     }
 
@@ -1708,13 +1708,13 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
     {
         // Swaps focus between markers. The previously focused marker is re-added unfocused, and
         // the one at index is re-added focused, which also moves the camera. This requires that a
-        // list marker was focused before. FOCUS_PIN_ICON_ID must then be at least 10, so
-        // FOCUS_PIN_ICON_ID - 10 is a valid PointList index.
-        mapView.deleteAnnotation(FOCUS_PIN_ICON_ID);
+        // list marker was focused before. focusedAnnotationId must then be at least 10, so
+        // focusedAnnotationId - 10 is a valid PointList index.
+        mapView.deleteAnnotation(focusedAnnotationId);
         mapView.deleteAnnotation(getMultMakerId(index));
-        pingMakerOnMap( FOCUS_PIN_ICON_ID,PointList.get(FOCUS_PIN_ICON_ID-10),false);
+        pingMakerOnMap( focusedAnnotationId,PointList.get(focusedAnnotationId-10),false);
         pingMakerOnMap( getMultMakerId(index),PointList.get(index),true);
-        FOCUS_PIN_ICON_ID = getMultMakerId(index);
+        focusedAnnotationId = getMultMakerId(index);
     }
 
     public void animateToPoint(int index)
@@ -1841,16 +1841,16 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
-    private void pingMakerOnMap(int SKAnnotationID, SKCoordinate getPoint, boolean FocusEnable)
+    private void pingMakerOnMap(int annotationId, SKCoordinate point, boolean FocusEnable)
     {
-        SKAnnotation annotation= new SKAnnotation( SKAnnotationID);
+        SKAnnotation annotation= new SKAnnotation( annotationId);
         annotation.setAnnotationType(FocusEnable?33:32);
-        annotation.setLocation(getPoint);
+        annotation.setLocation(point);
         annotation.setMininumZoomLevel(2);
         mapView.addAnnotation(annotation, SKAnimationSettings.ANIMATION_NONE);
         if(FocusEnable) {
-            mapView.animateToLocation(getPoint, 700);
-            FOCUS_PIN_ICON_ID=SKAnnotationID;
+            mapView.animateToLocation(point, 700);
+            focusedAnnotationId=annotationId;
         }
     }
 
@@ -2469,7 +2469,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
 
     }
 
-    public void LocalMsgShareExpand( String placeName,String placeAddress, double lat, double lon)
+    public void LocalMsgSharePlace( String placeName,String placeAddress, double lat, double lon)
     {
             String message = placeAddress + "\n\nHave a look at this place with Google Map:\n"+"http://maps.google.com/maps?q="+ lat+","+lon;
             final Intent sharingIntent = new Intent (android.content.Intent.ACTION_SEND);

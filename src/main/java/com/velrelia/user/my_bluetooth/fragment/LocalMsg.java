@@ -111,7 +111,7 @@ public class LocalMsg extends Fragment{
     }
     //分享場景
     private void sharePlace(Place currentPlace){
-        ((MapActivity)mActivity).LocalMsgShareExpand(currentPlace.getName(),currentPlace.getAddress(),
+        ((MapActivity)mActivity).LocalMsgSharePlace(currentPlace.getName(),currentPlace.getAddress(),
                 currentPlace.getLatitude(),currentPlace.getLongitude());
     }
     private void InitBottomBtn(){
