@@ -244,10 +244,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initBatteryText() {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        TextView distLabel = (TextView) findViewById(R.id.battery);
-        TextView distUnitLabel = (TextView) findViewById(R.id.battery_unit);
-        distLabel.setTypeface(tf);
-        distUnitLabel.setTypeface(tf);
+        TextView batteryLabel = (TextView) findViewById(R.id.battery);
+        TextView batteryUnitLabel = (TextView) findViewById(R.id.battery_unit);
+        batteryLabel.setTypeface(tf);
+        batteryUnitLabel.setTypeface(tf);
         MultiScrollNumber batteryScrollNumber = (MultiScrollNumber) findViewById(R.id.battery_text);
         settingsHandle.setBatteryText(batteryScrollNumber, R.color.white, (int) getResources().getDimension(R.dimen._20sdp), "fonts/Roboto-Light.ttf");
     }
@@ -723,8 +723,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lightBtn.setTag(tag);
     }
 
-    private void changePowerBtnColor(int colorId) {
-        ResUtils.setImageButtonColor(powerBtn, colorId);
+    private void changePowerBtnColor(int color) {
+        ResUtils.setImageButtonColor(powerBtn, color);
         ResUtils.setSelectorDrawable(R.id.power_button, R.drawable.btn_background_img, this);
     }
 
@@ -938,10 +938,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * and is itself dropped. The control ack ends the frame and advances the init sequence: states
      * 1 to 4 step forward, and 5 and 6 return to 0.
      */
-    private void handleMsgStr(String getMessage) {
-        if (!getMessage.equals(control_ack_cmd_header)) {
+    private void handleMsgStr(String message) {
+        if (!message.equals(control_ack_cmd_header)) {
             if(readMessage.length() < maxAcceptMsgLength) {
-                readMessage.append(getMessage);
+                readMessage.append(message);
             } else  {
                 readMessage.setLength(0);
             }

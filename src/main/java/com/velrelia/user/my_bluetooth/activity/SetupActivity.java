@@ -64,16 +64,16 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
     }
     private void InitBtns() {
         int[] btnId = new int[] {R.id.back,R.id.regard,R.id.user};
-        for (int getId: btnId) {
-            Button UserBtns = (Button) findViewById(getId);
-            UserBtns.setBackgroundResource(R.drawable.list_selector);
+        for (int id: btnId) {
+            Button btn = (Button) findViewById(id);
+            btn.setBackgroundResource(R.drawable.list_selector);
         }
     }
     @OnClick({R.id.back,R.id.regard,R.id.user})
-    public void ButtonClick(Button getBtn){
-        if (getBtn.getId()== R.id.back) {
+    public void ButtonClick(Button btn){
+        if (btn.getId()== R.id.back) {
             finishActivty();
-        }else  if(getBtn.getId() == R.id.regard) {
+        }else  if(btn.getId() == R.id.regard) {
             // From the user list, Regard leads to the password header. From engineering or test it
             // opens the test list.
             if (SettingMenuModel.getInstance().getSettingType()==SettingMenuModel.USER) {
@@ -81,7 +81,7 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
             }else {
                 TestInterface();
             }
-        } else if(getBtn.getId() == R.id.user) {
+        } else if(btn.getId() == R.id.user) {
             if (SettingMenuModel.getInstance().getSettingType()==SettingMenuModel.USER) {
                 UserInterface();
             }
@@ -317,9 +317,9 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
     }
     private String getExternalSensorValue() {
         // 0 is None and 1 is Throttle. Any other value shows Torque.
-        byte AutoAssistMode = Byte.valueOf(getStoreData("INI_VALUE_2","h",1));
+        byte externalSensorMode = Byte.valueOf(getStoreData("INI_VALUE_2","h",1));
         String s;
-        switch(AutoAssistMode) {
+        switch(externalSensorMode) {
             case 0:
                 s="None";
                 break;
@@ -346,13 +346,13 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
         // A recreated activity has no list yet while the model still holds the old mode.
         if (SettingMenuModel.getInstance() != null && mListView != null) {
             if (SettingMenuModel.getInstance().getSettingType() == SettingMenuModel.TEST) {
-                RowItem obj = (RowItem)mListView.getAdapter().getItem(3);
+                RowItem motorRow = (RowItem)mListView.getAdapter().getItem(3);
                 String motorZeroStr = getResources().getString(R.string.motor_zero);
                 // Sends motor zero only when the row shows another value, so leaving an idle test
                 // screen sends nothing.
-                if (!obj.getDesc().equals(motorZeroStr)) {
+                if (!motorRow.getDesc().equals(motorZeroStr)) {
                     MainActivity.sendMsgStrToControl(motorZeroStr, R.string.testing_motor_operation_level,SetupActivity.this);
-                    obj.setDesc(motorZeroStr);
+                    motorRow.setDesc(motorZeroStr);
                     if (resetAdapter) updateView(3);
                 }
             }
@@ -361,10 +361,10 @@ public class SetupActivity extends AppCompatActivity implements SettingMenuModel
     private void updateView(int index) {
         // Child views are indexed from the first visible row. A row scrolled off screen yields
         // null and is left as is.
-        View v = mListView.getChildAt(index - mListView.getFirstVisiblePosition());
-        if(v != null) {
-            TextView someText = (TextView) v.findViewById(R.id.desc);
-            someText.setText(getResources().getString(R.string.motor_zero));
+        View rowView = mListView.getChildAt(index - mListView.getFirstVisiblePosition());
+        if(rowView != null) {
+            TextView descText = (TextView) rowView.findViewById(R.id.desc);
+            descText.setText(getResources().getString(R.string.motor_zero));
         }
     }
     @Override

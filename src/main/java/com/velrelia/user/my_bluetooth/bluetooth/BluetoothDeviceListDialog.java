@@ -22,7 +22,7 @@ public class BluetoothDeviceListDialog
 	 * Parallel to BTStrArrayAdapter: the device at index i is the one whose label is at position
 	 * i. Both are only appended together in addBleItem.
 	 */
-	private final ArrayList<BluetoothDevice> BTArrayAdapter;
+	private final ArrayList<BluetoothDevice> BTDeviceList;
 	private final ArrayAdapter<String> BTStrArrayAdapter;
 	private OnDeviceSelectedListener deviceSelectedListener = null;
 	private Dialog listDialog = null;
@@ -35,7 +35,7 @@ public class BluetoothDeviceListDialog
 	public BluetoothDeviceListDialog(Context context)
 	{
 		this.context = context;
-		BTArrayAdapter = new ArrayList<BluetoothDevice>();
+		BTDeviceList = new ArrayList<BluetoothDevice>();
 		BTStrArrayAdapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_list_item_1);
 		BTStrArrayAdapter
@@ -51,14 +51,14 @@ public class BluetoothDeviceListDialog
 		deviceSelectedListener = devListener;
 	}
 
-	public void showProgressDialog(boolean button)
+	public void showProgressDialog(boolean withCancelButton)
 	{
 		progressdialog = new ProgressDialog(context);
 		progressdialog.setMessage("Wait  a  moment ...");
 		// Not cancelable, so the optional Cancel button is the only way for the user to leave the
 		// wait.
 		progressdialog.setCancelable(false);
-		if (button) {
+		if (withCancelButton) {
 			progressdialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -73,7 +73,7 @@ public class BluetoothDeviceListDialog
 
 	public int getAdapterCount()
 	{
-		return BTArrayAdapter.size();
+		return BTDeviceList.size();
 	}
 
 	/**
@@ -101,8 +101,7 @@ public class BluetoothDeviceListDialog
 	{
 		try {
 			String name = device.getName();
-			boolean isEmpty = TextUtils.isEmpty(name);
-			if (isEmpty) {
+			if (TextUtils.isEmpty(name)) {
 				// A device with no name is listed under its address instead.
 				name = device.getAddress();
 			}
@@ -120,11 +119,11 @@ public class BluetoothDeviceListDialog
 	private void addBleItem(String key, BluetoothDevice bleDev)
 	{
 		// The label is the duplicate key, so a second device showing the same name is dropped.
-		boolean bottomOfList = BTStrArrayAdapter.getPosition(key) == -1;
-		if (bottomOfList) {
+		boolean isNewLabel = BTStrArrayAdapter.getPosition(key) == -1;
+		if (isNewLabel) {
 			BTStrArrayAdapter.add(key);
 			BTStrArrayAdapter.notifyDataSetChanged();
-			BTArrayAdapter.add(bleDev);
+			BTDeviceList.add(bleDev);
 
 			showBleListDialog();
 		}
@@ -135,8 +134,7 @@ public class BluetoothDeviceListDialog
 		// The list dialog is built only on the first device. Later devices appear through
 		// notifyDataSetChanged on the shared adapter. This expects the progress dialog to still be
 		// open.
-		boolean found = BTArrayAdapter.size() == 1;
-		if (found) {
+		if (BTDeviceList.size() == 1) {
 			clearProgressDialog();
 			listDialog = DialogFactory.createListViewDialog(context,
 					"Select Your Device", BTStrArrayAdapter, new selectDeviceEvent(),
@@ -148,7 +146,7 @@ public class BluetoothDeviceListDialog
 	private class cancelDiscoverEvent implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface arg0, int arg1)
+		public void onClick(DialogInterface dialog, int which)
 		{
 			deviceSelectedListener.onSearchDeviceCancel();
 		}
@@ -157,10 +155,10 @@ public class BluetoothDeviceListDialog
 	private class selectDeviceEvent implements DialogInterface.OnClickListener
 	{
 		@Override
-		public void onClick(DialogInterface arg0, int position)
+		public void onClick(DialogInterface dialog, int position)
 		{
 			// The click position indexes both lists alike.
-			BluetoothDevice device = BTArrayAdapter.get(position);
+			BluetoothDevice device = BTDeviceList.get(position);
 			deviceSelectedListener.onBluetoothDeviceSelected(device);
 		}
 	}

@@ -4,7 +4,7 @@ package com.velrelia.user.my_bluetooth.bluetooth;
 public interface BluetoothSerialListener
 {
 	// Connecting
-	void onBluetoothConnectFailed(String address);
+	void onBluetoothConnectFailed(String message);
 
 	void onConnectingBluetoothDevice();
 
