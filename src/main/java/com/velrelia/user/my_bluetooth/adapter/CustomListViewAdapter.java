@@ -87,7 +87,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
                 new ViewHolder(convertView) : new ItemShowViewHolder(convertView);
     }
 
-    private void resetListItem(int viewType, Object holder, final RowItem rowItem, final int getPosition) {
+    private void resetListItem(int viewType, Object holder, final RowItem rowItem, final int position) {
         // Depends on viewType to do different actions.
         if (viewType == SetupActivity.LIST_TYPE.NORMAL.ordinal()) {
             //Normal list item shows name and description.
@@ -100,7 +100,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
             // The listener is cleared, not just skipped, because a recycled view would keep the
             // previous row's listener.
             if(rowItem.getClickEnable())
-                viewHolder.ItemBackground.setOnClickListener(new OnClickEvent(rowItem, viewHolder,getPosition));
+                viewHolder.ItemBackground.setOnClickListener(new OnClickEvent(rowItem, viewHolder,position));
             else
                 viewHolder.ItemBackground.setOnClickListener(null);//item無法點選時 將監聽事件取消
 
@@ -117,7 +117,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
             // The text is cleared first so a recycled view does not show the previous row's text
             // until the model fills it.
             viewHolder.displayMsg.setText("");
-            SettingMenuModel.getInstance().installTextView(getPosition, viewHolder.displayMsg);
+            SettingMenuModel.getInstance().installTextView(position, viewHolder.displayMsg);
         }
     }
 
@@ -166,22 +166,22 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
     private class OnClickEvent implements View.OnClickListener {
         private RowItem rowItem;
         private ViewHolder viewHolder;
-        private int getPosition;
+        private int position;
 
         /**
          * The position is captured at bind time. A new listener is made on every bind, so it
          * always matches the row currently shown.
          */
-        OnClickEvent(RowItem rowItem, ViewHolder viewHolder,int getPosition) {
+        OnClickEvent(RowItem rowItem, ViewHolder viewHolder,int position) {
             this.rowItem = rowItem;
             this.viewHolder = viewHolder;
-            this.getPosition = getPosition;
+            this.position = position;
         }
 
         @Override
         public void onClick(View v) {
             //Some item isn't clickable.So just let clickable item to select
-            SettingMenuModel.getInstance().selectItem(getPosition,viewHolder, rowItem);//把 ViewHolder 和 Position 傳給 model
+            SettingMenuModel.getInstance().selectItem(position,viewHolder, rowItem);//把 ViewHolder 和 Position 傳給 model
         }
     }
 

@@ -16,17 +16,17 @@ public class RowItem {
     //Default type as "NORMAL".
     public SetupActivity.LIST_TYPE type = SetupActivity.LIST_TYPE.NORMAL;
 
-    public RowItem(String titles) {
-        title = titles;
+    public RowItem(String title) {
+        this.title = title;
     }
 
-    public RowItem(String titles, String desc) {
-        this(titles);
+    public RowItem(String title, String desc) {
+        this(title);
         this.desc = desc;
     }
 
-    public RowItem(String titles, SetupActivity.LIST_TYPE type) {
-        this(titles);
+    public RowItem(String title, SetupActivity.LIST_TYPE type) {
+        this(title);
         this.type = type;
     }
 
@@ -34,8 +34,8 @@ public class RowItem {
      * This chains through the two-argument constructor, so title and desc are set first. Type and
      * clickability then override the defaults.
      */
-    public RowItem(String titles, String decs, boolean clickEnable, SetupActivity.LIST_TYPE type) {
-        this(titles, decs);
+    public RowItem(String title, String decs, boolean clickEnable, SetupActivity.LIST_TYPE type) {
+        this(title, decs);
         this.type = type;
         this.onClickEnable = clickEnable;
     }

@@ -276,26 +276,25 @@ public class FragmentControl
 
     private RouteMenuFragment LoadRouteMenu()
     {
-        RouteMenuFragment SearchObj = new RouteMenuFragment();
-        return SearchObj;
+        return new RouteMenuFragment();
     }
 
     private SelectOnMapFragment LoadSelectOnMap(SearchPoint searchPoint)
     {
-        SelectOnMapFragment SearchObj = new SelectOnMapFragment();
+        SelectOnMapFragment fragment = new SelectOnMapFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("SearchPoint",searchPoint.ordinal());
-        SearchObj.setArguments(bundle);
-        return SearchObj;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private RealReachFragment LoadRealReach(Place place)
     {
-        RealReachFragment SearchObj = new RealReachFragment();
+        RealReachFragment fragment = new RealReachFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("place",place);
-        SearchObj.setArguments(bundle);
-        return SearchObj;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private Fragment getFragment(String FragmentTag)

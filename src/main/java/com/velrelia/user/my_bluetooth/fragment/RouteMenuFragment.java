@@ -148,8 +148,7 @@ public class RouteMenuFragment extends Fragment {
 
     private void hideHistoryContent() {
         // The background turns transparent once the history list is hidden.
-        int resId = android.R.color.transparent;
-        rootView.findViewById(R.id.edit_route_parent_layout).setBackgroundColor(ResUtils.getResColor(getActivity(), resId));
+        rootView.findViewById(R.id.edit_route_parent_layout).setBackgroundColor(ResUtils.getResColor(getActivity(), android.R.color.transparent));
 
         rootView.findViewById(R.id.search_history_layout).setVisibility(View.GONE);
     }

@@ -230,9 +230,9 @@ public class SearchFragment extends Fragment implements android.support.v7.widge
             mEasyRecycleAdapter.setItems(new ArrayList<PointOfInterest>());
         }
 
-        ArrayList<String> countryStored = suggestionAdapter.loadList(mActivity, "favorite", "country");
-        if (countryStored != null) {
-            displaySuggestionItem(countryStored);
+        ArrayList<String> recentSearches = suggestionAdapter.loadList(mActivity, "favorite", "country");
+        if (recentSearches != null) {
+            displaySuggestionItem(recentSearches);
         }
 
         // PING searches show only recent searches. "Your location" also needs show-me enabled and
@@ -247,9 +247,9 @@ public class SearchFragment extends Fragment implements android.support.v7.widge
     }
 
 
-    private void displaySuggestionItem(ArrayList<String> countryStored) {
-        for (int i = countryStored.size() - 1; i >= 0; i--) {  //show recent search in top
-            String suggestionStr = countryStored.get(i);
+    private void displaySuggestionItem(ArrayList<String> recentSearches) {
+        for (int i = recentSearches.size() - 1; i >= 0; i--) {  //show recent search in top
+            String suggestionStr = recentSearches.get(i);
             mEasyRecycleAdapter.addItem(PointOfInterest.fromPlace(suggestionStr, R.drawable.ic_action_time));
         }
     }
@@ -277,8 +277,8 @@ public class SearchFragment extends Fragment implements android.support.v7.widge
     /**
      * The flag is passed straight through; callers pass true while the fragment is visible.
      */
-    private void setGoogleApiClient(boolean hidden) {
-        ((MapActivity) mActivity).setGoogleApiClient(hidden);
+    private void setGoogleApiClient(boolean enable) {
+        ((MapActivity) mActivity).setGoogleApiClient(enable);
     }
 
     public FragmentControl.SearchPoint getSearchPoint() {

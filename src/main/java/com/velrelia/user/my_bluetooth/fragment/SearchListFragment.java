@@ -358,11 +358,11 @@ public class SearchListFragment extends Fragment implements GooglePlaces.GoogleP
             String placeId = pointOfInterestObj.place.getPlaceId();
             String timeId = pointOfInterestObj.place.getHours();
             for (int i = 0, p = pointOfInterestList.size(); i < p; i++) {
-                PointOfInterest pointOfInterestObj2 = pointOfInterestList.get(i);
-                placeList.add(pointOfInterestObj2.place);
+                PointOfInterest item = pointOfInterestList.get(i);
+                placeList.add(item.place);
                 // Matches by place id or by getHours(). When several items match, the last one
                 // wins.
-                if((placeId!=null&&pointOfInterestObj2.place.getPlaceId().equals(placeId))||(timeId!=null&&pointOfInterestObj2.place.getHours().equals(timeId))){
+                if((placeId!=null&&item.place.getPlaceId().equals(placeId))||(timeId!=null&&item.place.getHours().equals(timeId))){
                     FocusIndex = i;
                 }
             }

@@ -21,13 +21,13 @@ public class CurveDialog implements DialogInterface.OnClickListener {
 
     private Context context = null;
     private NumberPicker numberPicker = null;
-    private String[] genders = null;
+    private String[] options = null;
     private CustomListViewAdapter.ViewHolder viewHolder = null;
     private RowItem rowItem = null;
 
-    public CurveDialog(NumberPicker numberPicker, String[] genders, CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem, Context context) {
+    public CurveDialog(NumberPicker numberPicker, String[] options, CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem, Context context) {
         this.numberPicker = numberPicker;
-        this.genders = genders;
+        this.options = options;
         this.viewHolder = viewHolder;
         this.rowItem = rowItem;
         this.context = context;
@@ -35,12 +35,12 @@ public class CurveDialog implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The picker value is used directly as an index into genders, so the picker range must
-        // stay within 0..genders.length-1 or this throws.
-        StringBuffer getNumber = new StringBuffer(genders[numberPicker.getValue()]);
-        Toast.makeText(context, "Acceleration ramp : " + getNumber, Toast.LENGTH_SHORT).show();
-        viewHolder.descTitle.setText(getNumber);
-        rowItem.setDesc(getNumber.toString());
+        // The picker value is used directly as an index into options, so the picker range must
+        // stay within 0..options.length-1 or this throws.
+        StringBuffer selectedLabel = new StringBuffer(options[numberPicker.getValue()]);
+        Toast.makeText(context, "Acceleration ramp : " + selectedLabel, Toast.LENGTH_SHORT).show();
+        viewHolder.descTitle.setText(selectedLabel);
+        rowItem.setDesc(selectedLabel.toString());
 
         // Stores the index, not the label, under key "r" of "INI_VALUE_1".
         SetupActivity.saveStoreData("INI_VALUE_1", "r", "%01d", numberPicker.getValue(), 1);

@@ -21,13 +21,13 @@ public class ExternalSensorDialog implements DialogInterface.OnClickListener {
 
     private Context context = null;
     private NumberPicker numberPicker = null;
-    private String[] genders = null;
+    private String[] options = null;
     private CustomListViewAdapter.ViewHolder viewHolder = null;
     private RowItem rowItem = null;
 
-    public ExternalSensorDialog(NumberPicker numberPicker, String[] genders, CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem, Context context) {
+    public ExternalSensorDialog(NumberPicker numberPicker, String[] options, CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem, Context context) {
         this.numberPicker = numberPicker;
-        this.genders = genders;
+        this.options = options;
         this.viewHolder = viewHolder;
         this.rowItem = rowItem;
         this.context = context;
@@ -35,12 +35,12 @@ public class ExternalSensorDialog implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The picker value is used directly as an index into genders, so the picker range must
-        // stay within 0..genders.length-1 or this throws.
-        StringBuffer getNumber = new StringBuffer(genders[numberPicker.getValue()]);
-        Toast.makeText(context, "External Sensor : " + getNumber, Toast.LENGTH_SHORT).show();
-        viewHolder.descTitle.setText(getNumber);
-        rowItem.setDesc(getNumber.toString());
+        // The picker value is used directly as an index into options, so the picker range must
+        // stay within 0..options.length-1 or this throws.
+        StringBuffer selectedLabel = new StringBuffer(options[numberPicker.getValue()]);
+        Toast.makeText(context, "External Sensor : " + selectedLabel, Toast.LENGTH_SHORT).show();
+        viewHolder.descTitle.setText(selectedLabel);
+        rowItem.setDesc(selectedLabel.toString());
 
         // Stores the index, not the label, under key "h" of "INI_VALUE_2", unlike the other
         // pickers, which use "INI_VALUE_1".

@@ -28,7 +28,7 @@ public class SeekBarDialog {
                 (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.seekbar_dialog, null);
         final ImageButton addValueBtn = ( ImageButton ) Viewlayout.findViewById(R.id.add) ;
         final ImageButton reduceBtn = ( ImageButton ) Viewlayout.findViewById(R.id.reduce) ;
-        final SeekBar volumeControl = ( SeekBar ) Viewlayout.findViewById(R.id.seek_bar) ;
+        final SeekBar valueSeekBar = ( SeekBar ) Viewlayout.findViewById(R.id.seek_bar) ;
         final TextView Seekbar_value = (TextView) Viewlayout.findViewById(R.id.seekbar_value);
 
         // In float mode the text is scaled to tenths, so "2.5" becomes 25. Otherwise it must be an
@@ -38,12 +38,12 @@ public class SeekBarDialog {
 
         // Progress runs from 0 to MaxValue - MinValue. With Min 5 and Max 20 the bar max is 15,
         // and a value of 8 gives progress 3.
-        volumeControl.setMax(MaxValue - MinValue);
-        volumeControl.setProgress(numberListValue - MinValue);
+        valueSeekBar.setMax(MaxValue - MinValue);
+        valueSeekBar.setProgress(numberListValue - MinValue);
         DisplaySeekValue(Seekbar_value);
         checkChangeValueBtn( addValueBtn, reduceBtn, MaxValue ,  MinValue);
 
-        volumeControl.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
+        valueSeekBar.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
@@ -64,19 +64,19 @@ public class SeekBarDialog {
 
         addValueBtn.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // When the progress actually changes, setProgress fires onProgressChanged, which
                 // resets numberListValue to progress + MinValue.
-                numberListValue = volumeControl.getProgress() + 1 ;
-                volumeControl.setProgress(numberListValue);
+                numberListValue = valueSeekBar.getProgress() + 1 ;
+                valueSeekBar.setProgress(numberListValue);
             }
         });
 
         reduceBtn.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
-                numberListValue = volumeControl.getProgress() - 1  ;
-                volumeControl.setProgress(numberListValue);
+            public void onClick(View v) {
+                numberListValue = valueSeekBar.getProgress() - 1  ;
+                valueSeekBar.setProgress(numberListValue);
             }
         });
 

@@ -18,12 +18,12 @@ public class TestingMotorDialog implements DialogInterface.OnClickListener {
 
     private Context context = null;
     private NumberPicker numberPicker = null;
-    private String[] genders = null;
+    private String[] options = null;
     private CustomListViewAdapter.ViewHolder viewHolder = null;
     private RowItem rowItem = null;
-    public TestingMotorDialog(NumberPicker numberPicker, String[] genders, CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem, Context context) {
+    public TestingMotorDialog(NumberPicker numberPicker, String[] options, CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem, Context context) {
         this.numberPicker = numberPicker;
-        this.genders = genders;
+        this.options = options;
         this.viewHolder = viewHolder;
         this.rowItem = rowItem;
         this.context = context;
@@ -31,14 +31,14 @@ public class TestingMotorDialog implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The picker value is used directly as an index into genders, so the picker range must
-        // stay within 0..genders.length-1 or this throws.
-        StringBuffer getNumber = new StringBuffer(genders[numberPicker.getValue()]);
-        Toast.makeText(context, "Testing motor operation : " + getNumber, Toast.LENGTH_SHORT).show();
-        viewHolder.descTitle.setText(getNumber);
-        rowItem.setDesc(getNumber.toString());
+        // The picker value is used directly as an index into options, so the picker range must
+        // stay within 0..options.length-1 or this throws.
+        StringBuffer selectedLabel = new StringBuffer(options[numberPicker.getValue()]);
+        Toast.makeText(context, "Testing motor operation : " + selectedLabel, Toast.LENGTH_SHORT).show();
+        viewHolder.descTitle.setText(selectedLabel);
+        rowItem.setDesc(selectedLabel.toString());
 
         // Sends the displayed label string itself, not the picked index.
-        MainActivity.sendMsgStrToControl(getNumber.toString(), R.string.testing_motor_operation_level, context);
+        MainActivity.sendMsgStrToControl(selectedLabel.toString(), R.string.testing_motor_operation_level, context);
     }
 }

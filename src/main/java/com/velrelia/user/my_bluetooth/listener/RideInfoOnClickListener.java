@@ -16,8 +16,8 @@ public class RideInfoOnClickListener implements View.OnClickListener {
 	 * ViewPager or the cast throws.
 	 */
 	public void onClick(View v) {
-  		ViewPager getViewPager = (ViewPager) view;
-  		int index = getViewPager.getCurrentItem();
-  		getViewPager.setCurrentItem(index==0 ? 1:0 );
+  		ViewPager viewPager = (ViewPager) view;
+  		int index = viewPager.getCurrentItem();
+  		viewPager.setCurrentItem(index==0 ? 1:0 );
 	}
 }

@@ -353,20 +353,20 @@ public class SettingMenuModel {
 		return limitValue==99?"NO speed limit":String.format(Locale.US, "%01d",limitValue)+" KM";
 	}
 	private void autoAssistSettings(CustomListViewAdapter.ViewHolder viewHolder,  RowItem rowItem) {
-		final String[] genders={"Assist","Electric","Auto","Walk","Torque"};
+		final String[] options={"Assist","Electric","Auto","Walk","Torque"};
 		// The row's current text picks the starting entry of the picker.
-		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),genders,context);
+		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),options,context);
 		Dialog NumberPickerDialog=DialogFactory.createNumberPickerDialog(context,"Auto/assist mode",
-				new AutoAssistDialog(numberPicker,genders,viewHolder,rowItem,context),
+				new AutoAssistDialog(numberPicker,options,viewHolder,rowItem,context),
 				numberPicker);
 		NumberPickerDialog.show();
 	}
 	/*acceleration ramp*/
 	private void curveSettings(CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem) {
-		final String[] genders={"0","1","2","3","4","5"};
-		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),genders,context);
+		final String[] options={"0","1","2","3","4","5"};
+		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),options,context);
 	    Dialog NumberPickerDialog=DialogFactory.createNumberPickerDialog(context,"Acceleration ramp",
-				new CurveDialog(numberPicker,genders,viewHolder,rowItem,context),
+				new CurveDialog(numberPicker,options,viewHolder,rowItem,context),
 				numberPicker);
 
 		NumberPickerDialog.show();
@@ -508,10 +508,10 @@ public class SettingMenuModel {
 																				null;
 	}
 	private void externalSensorSettings(CustomListViewAdapter.ViewHolder viewHolder,RowItem rowItem) {
-		final String[] genders={"None","Throttle","Torque"};
-		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),genders,context);
+		final String[] options={"None","Throttle","Torque"};
+		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),options,context);
 		Dialog NumberPickerDialog=DialogFactory.createNumberPickerDialog(context,"External Sensor",
-				new ExternalSensorDialog(numberPicker,genders,viewHolder,rowItem,context),
+				new ExternalSensorDialog(numberPicker,options,viewHolder,rowItem,context),
 				numberPicker);
 		NumberPickerDialog.show();
 	}
@@ -543,11 +543,11 @@ public class SettingMenuModel {
 	private void testMotorSettings(CustomListViewAdapter.ViewHolder viewHolder,RowItem rowItem) {
 		// All entries are three characters wide, matching the other three-digit values sent to the
 		// control.
-		final String[] genders={"000","300","350","400","450","500","550","600","650","700","750"};
+		final String[] options={"000","300","350","400","450","500","550","600","650","700","750"};
 
-		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),genders,context);
+		NumberPicker numberPicker=ResUtils.NumberPickerInit(rowItem.getDesc(),options,context);
 		Dialog NumberPickerDialog=DialogFactory.createNumberPickerDialog(context,"Testing motor operation",
-				new TestingMotorDialog(numberPicker,genders,viewHolder,rowItem,context),
+				new TestingMotorDialog(numberPicker,options,viewHolder,rowItem,context),
 				numberPicker);
 		NumberPickerDialog.show();
 	}

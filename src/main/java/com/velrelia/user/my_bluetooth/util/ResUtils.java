@@ -99,15 +99,15 @@ public class ResUtils {
      * An empty array gives a max value of -1. When desc matches no entry, the selection stays at
      * index 0.
      */
-    public static NumberPicker NumberPickerInit(String desc, String[] genders, Context context) {
+    public static NumberPicker NumberPickerInit(String desc, String[] options, Context context) {
         NumberPicker numberPicker = new NumberPicker(context);
         numberPicker.setMinValue(0);
-        numberPicker.setMaxValue(genders.length - 1);
-        numberPicker.setDisplayedValues(genders);
+        numberPicker.setMaxValue(options.length - 1);
+        numberPicker.setDisplayedValues(options);
 
-        final int length = genders.length;
+        final int length = options.length;
         for(int i = 0;i < length;++i) {
-            if(desc.equals(genders[i])) {
+            if(desc.equals(options[i])) {
                 numberPicker.setValue(i); // setValue
                 break;
             }
