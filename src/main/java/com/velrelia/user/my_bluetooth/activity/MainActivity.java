@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void initUI(String DebugStr) {
         if (DebugStr.equals("0")) {
-            if (alertViewStub.getLoadingText() != AlertViewStub.SIGNAL.LOADING) {
+            if (alertViewStub.getSignal() != AlertViewStub.SIGNAL.LOADING) {
                 initControllerValue();
             }
             changePowerBtnColor(ResUtils.getResColor(this, R.color.orange));
@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initPhoneSize() {
         DisplayMetrics monitorsize = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(monitorsize);
-        screen_height = monitorsize.heightPixels - ResUtils.getStatusBar(this);
+        screen_height = monitorsize.heightPixels - ResUtils.getStatusBarHeight(this);
     }
 
     private void initCustomPager() {

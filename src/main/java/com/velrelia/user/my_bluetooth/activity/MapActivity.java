@@ -517,7 +517,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
             /*
                 Checking GPS isOpen or close
             */
-            if(DemoUtils.LocationOpenEnable(this))
+            if(DemoUtils.isLocationOff(this))
             {
                 AskOpenGPSdialog();
             }
@@ -1028,10 +1028,10 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
                 selectAlternativeRoute(2);
                 break;
             case R.id.position_me_button:
-                // Centres on the live position only when LocationOpenEnable is false and a fix
+                // Centres on the live position only when isLocationOff is false and a fix
                 // exists; otherwise the GPS check runs. Zoom below 13 jumps to 17 and higher zoom
                 // is kept: 10 gives 17, while 15 stays 15.
-                if (mapView != null && !DemoUtils.LocationOpenEnable(this) && currentPosition != null) {
+                if (mapView != null && !DemoUtils.isLocationOff(this) && currentPosition != null) {
                     mapView.centerOnCurrentPosition(mapView.getZoomLevel() < 13 ? 17 : mapView.getZoomLevel(), true, 500);
                 } else {
                     CheckGPSstatus();

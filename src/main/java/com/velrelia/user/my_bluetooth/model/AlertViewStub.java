@@ -85,7 +85,7 @@ public class AlertViewStub
         return statusChanging;
     }
 
-    public SIGNAL getLoadingText()
+    public SIGNAL getSignal()
     {
         return mState;
     }

@@ -51,7 +51,7 @@ public class GooglePlaces {
             // listener gets it as typed.
             // The device's language sets the language of the results.
             String parameters = String.format(Locale.ENGLISH, "key=%s&location=%s,%s&radius=%s&name=%s&language=%s", apiKey, String.valueOf(latitude),
-                    String.valueOf(longitude), String.valueOf(radius), convertStrToUtf_8(Placename),Locale.getDefault().getLanguage());
+                    String.valueOf(longitude), String.valueOf(radius), urlEncode(Placename),Locale.getDefault().getLanguage());
 
             String url = buildUrl(METHOD_NEARBY_SEARCH, parameters);
 
@@ -61,19 +61,19 @@ public class GooglePlaces {
         }
     }
 
-    private String convertStrToUtf_8(String keyword)
+    private String urlEncode(String keyword)
     {
         try {
             // UTF-8 is always supported. If it were not, the keyword would stay unencoded.
-            keyword  = new String(URLEncoder.encode(keyword,"UTF-8"));
+            keyword  = URLEncoder.encode(keyword,"UTF-8");
         } catch (UnsupportedEncodingException e) {}
 
         return keyword;
     }
 
-    private void getPlaces(String DesUrl,final String searchText) {
+    private void getPlaces(String url,final String searchText) {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                DesUrl, null,
+                url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

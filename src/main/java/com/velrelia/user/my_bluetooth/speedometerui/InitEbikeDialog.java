@@ -220,19 +220,19 @@ public class InitEbikeDialog {
                 .show();
     }
 
-    private void speedLimitClick(final TextView km) {
+    private void speedLimitClick(final TextView speedLimitBtn) {
         final SeekBarDialog SeekBarView = new SeekBarDialog();
         new AlertDialog.Builder(activity)
-                .setView(SeekBarView.CustomSeekBarView(activity, 1, 99, km.getText().toString()))
+                .setView(SeekBarView.CustomSeekBarView(activity, 1, 99, speedLimitBtn.getText().toString()))
                 .setTitle("Speed limit")
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Toast.makeText(activity, "Speed limit : " + SeekBarView.getSeekBarValueString(), Toast.LENGTH_SHORT).show();
-                        km.setText(SeekBarView.getSeekBarValueString());
+                        speedLimitBtn.setText(SeekBarView.getSeekBarValueString());
                         int index = INI_VALUE_STR_2.indexOf("k");
-                        String WheelStr = String.format(Locale.US, "%02d", SeekBarView.getSeekBarValue());
-                        INI_VALUE_STR_2.setCharAt(index + 1, WheelStr.charAt(0));
-                        INI_VALUE_STR_2.setCharAt(index + 2, WheelStr.charAt(1));
+                        String speedLimitStr = String.format(Locale.US, "%02d", SeekBarView.getSeekBarValue());
+                        INI_VALUE_STR_2.setCharAt(index + 1, speedLimitStr.charAt(0));
+                        INI_VALUE_STR_2.setCharAt(index + 2, speedLimitStr.charAt(1));
 
                     }
                 })
@@ -250,10 +250,10 @@ public class InitEbikeDialog {
                         Toast.makeText(activity, "Motor pulse / rotation : " + SeekBarView.getSeekBarValueString(), Toast.LENGTH_SHORT).show();
                         pulse.setText(SeekBarView.getSeekBarValueString());
                         int index = INI_VALUE_STR_1.indexOf("f");
-                        String WheelStr = String.format(Locale.US, "%03d", SeekBarView.getSeekBarValue());
-                        INI_VALUE_STR_1.setCharAt(index + 1, WheelStr.charAt(0));
-                        INI_VALUE_STR_1.setCharAt(index + 2, WheelStr.charAt(1));
-                        INI_VALUE_STR_1.setCharAt(index + 3, WheelStr.charAt(2));
+                        String pulseStr = String.format(Locale.US, "%03d", SeekBarView.getSeekBarValue());
+                        INI_VALUE_STR_1.setCharAt(index + 1, pulseStr.charAt(0));
+                        INI_VALUE_STR_1.setCharAt(index + 2, pulseStr.charAt(1));
+                        INI_VALUE_STR_1.setCharAt(index + 3, pulseStr.charAt(2));
 
                     }
                 })

@@ -231,13 +231,13 @@ public class SettingMenuModel {
 	private void distUnitChange(CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem) {
 		// When TRIP is shown, the label becomes "Odometer" and page 0 is selected. Otherwise it
 		// becomes "Trip" and page 1 is selected. DistType itself is not changed here.
-		boolean TypeIndex=SettingsHandle.DistType == SettingsHandle.ITEM_TYPE.TRIP;
-		viewHolder.descTitle.setText(TypeIndex?"Odometer":"Trip");
+		boolean isTrip=SettingsHandle.DistType == SettingsHandle.ITEM_TYPE.TRIP;
+		viewHolder.descTitle.setText(isTrip?"Odometer":"Trip");
 		rowItem.setDesc(viewHolder.descTitle.getText().toString());
 		// speedoContext must be a MainActivity holding this pager, or the cast or findViewById
 		// result fails.
 		ViewPager DistPageView= (ViewPager)((MainActivity)speedoContext).findViewById(R.id.distance_pageview);
-		DistPageView.setCurrentItem(TypeIndex?0:1);
+		DistPageView.setCurrentItem(isTrip?0:1);
 
 	}
 	private void totalDisClean(final CustomListViewAdapter.ViewHolder viewHolder, final RowItem rowItem) {
@@ -264,11 +264,11 @@ public class SettingMenuModel {
 		}, context.getString(R.string.setting_mode_delete_dialog));
 	}
 	private void timeUnitChange(CustomListViewAdapter.ViewHolder viewHolder, RowItem rowItem) {
-		boolean TypeIndex = SettingsHandle.TimeType == SettingsHandle.ITEM_TYPE.TRIP;
-		viewHolder.descTitle.setText(TypeIndex ? "Total  time" : "Trip  time");
+		boolean isTrip = SettingsHandle.TimeType == SettingsHandle.ITEM_TYPE.TRIP;
+		viewHolder.descTitle.setText(isTrip ? "Total  time" : "Trip  time");
 		rowItem.setDesc(viewHolder.descTitle.getText().toString());
-		ViewPager DistPageView= (ViewPager)((MainActivity)speedoContext).findViewById(R.id.time_pageview);
-		DistPageView.setCurrentItem(TypeIndex?0:1);
+		ViewPager timePageView= (ViewPager)((MainActivity)speedoContext).findViewById(R.id.time_pageview);
+		timePageView.setCurrentItem(isTrip?0:1);
 	}
 	private void totalTimeClean(final CustomListViewAdapter.ViewHolder viewHolder, final RowItem rowItem) {
 		final String title="total time";
@@ -311,11 +311,11 @@ public class SettingMenuModel {
 	}
 	private void speedLimitSettings(final CustomListViewAdapter.ViewHolder viewHolder, final RowItem rowItem) {
 		final SeekBarDialog SeekBarView = new SeekBarDialog();
-		String getValue=viewHolder.descTitle.getText().toString();
+		String currentValue=viewHolder.descTitle.getText().toString();
 		// Turns the shown text back into a seek bar value, e.g. "25 KM" becomes "25".
-		getValue= getCurrentLimitSpeedStr(getValue);
+		currentValue= getCurrentLimitSpeedStr(currentValue);
 		new AlertDialog.Builder(context)
-				.setView(SeekBarView.CustomSeekBarView(context, 1, 99, getValue))
+				.setView(SeekBarView.CustomSeekBarView(context, 1, 99, currentValue))
 				.setTitle("Speed limit")
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
@@ -323,10 +323,10 @@ public class SettingMenuModel {
 						// The shared speed limit is set before the label is built, so both use the
 						// same value.
 						MainActivity.speed_limit=SeekBarView.getSeekBarValue();
-						String getDisplayText= getLimitSpeedValue(MainActivity.speed_limit);
-						viewHolder.descTitle.setText(getDisplayText);
-						rowItem.setDesc(getDisplayText);
-						Toast.makeText(context, "Speed limit : " +getDisplayText, Toast.LENGTH_SHORT).show();
+						String displayText= getLimitSpeedValue(MainActivity.speed_limit);
+						viewHolder.descTitle.setText(displayText);
+						rowItem.setDesc(displayText);
+						Toast.makeText(context, "Speed limit : " +displayText, Toast.LENGTH_SHORT).show();
 						// Saved and sent as two digits, e.g. 5 becomes "05". 99 is also sent as
 						// "99".
 						SetupActivity.saveStoreData("INI_VALUE_2", "k", "%02d", SeekBarView.getSeekBarValue(), 2);
@@ -403,84 +403,84 @@ public class SettingMenuModel {
 		viewHolder.descTitle.setText(switchTxt);
 		rowItem.setDesc(switchTxt);
 	}
-	private void volSetting(TextView getText) {
+	private void volSetting(TextView textView) {
 		if (volTextView==null)
-			volTextView=getText;
+			volTextView=textView;
 	}
 
-	private void temSetting(TextView getText) {
+	private void temSetting(TextView textView) {
 		if (temTextView==null)
-			temTextView=getText;
+			temTextView=textView;
 	}
 
-	private void motorOutSetting(TextView getText) {
+	private void motorOutSetting(TextView textView) {
 		if (motorTextView==null)
-			motorTextView=getText;
+			motorTextView=textView;
 	}
 
-	private void curSetting(TextView getText) {
+	private void curSetting(TextView textView) {
 		if (curTextView==null)
-			curTextView=getText;
+			curTextView=textView;
 	}
 
-	private void speedSetting(TextView getText) {
+	private void speedSetting(TextView textView) {
 		if (SpeedTextView==null)
-			SpeedTextView=getText;
+			SpeedTextView=textView;
 	}
-	private void sendSetting(TextView getText) {
+	private void sendSetting(TextView textView) {
 		if (sendTextView==null) {
 			// The log view is fixed at 20 text lines, whatever the number of lines it holds.
-			int height_in_pixels =  getText.getLineHeight() * 20;
+			int height_in_pixels =  textView.getLineHeight() * 20;
 			//重定高度
-			getText.setHeight(height_in_pixels);
-			sendTextView=getText;
+			textView.setHeight(height_in_pixels);
+			sendTextView=textView;
 		}
 	}
-	private void acceptSetting(TextView getText) {
+	private void acceptSetting(TextView textView) {
 		if (acceptTextView==null) {
 			// The received-message view is fixed at 28 text lines.
-			int height_in_pixels =  getText.getLineHeight() * 28;
+			int height_in_pixels =  textView.getLineHeight() * 28;
 			//重定高度
-			getText.setHeight(height_in_pixels);
-			acceptTextView=getText;
+			textView.setHeight(height_in_pixels);
+			acceptTextView=textView;
 		}
 	}
 
 	private  void torqueStageChange(final CustomListViewAdapter.ViewHolder viewHolder,  RowItem rowItem) {
-		String getChangeLevel;
+		String newLevel;
 		// Toggles between 5 and 3 levels, with one segment more than the level count (5 gives 6, 3
 		// gives 4). Any text other than "5" switches to 5.
 		if (rowItem.getDesc().equals("5")){
-			getChangeLevel="3";
+			newLevel="3";
 			MainActivity.SpeedoMeterSegmentsTotal=4;
 		}
 		else{
-			getChangeLevel="5";
+			newLevel="5";
 			MainActivity.SpeedoMeterSegmentsTotal=6;
 		}
-		viewHolder.descTitle.setText(getChangeLevel);
-		rowItem.setDesc(getChangeLevel);
+		viewHolder.descTitle.setText(newLevel);
+		rowItem.setDesc(newLevel);
 		SharedPreferences.Editor prefsEditor = MainActivity.myPrefs.edit();
-		prefsEditor.putString("Torque_level_mode",getChangeLevel);
+		prefsEditor.putString("Torque_level_mode",newLevel);
 		prefsEditor.apply();
 	}
 	private void ratioSettings(final CustomListViewAdapter.ViewHolder viewHolder, final RowItem rowItem,
 							   final boolean rowFourEnable) {
 		final SeekBarDialog SeekBarView = new SeekBarDialog();
-		String getValue=viewHolder.descTitle.getText().toString();
+		String currentValue=viewHolder.descTitle.getText().toString();
 		// The row name is both the dialog title and the key for getRatioUnitStr, so it must match
 		// one of the names there exactly.
 		final String title=viewHolder.name.getText().toString();
 		new AlertDialog.Builder(context)
-				.setView(SeekBarView.CustomSeekBarView(context, 80, 120, getValue))
+				.setView(SeekBarView.CustomSeekBarView(context, 80, 120, currentValue))
 				.setTitle(title)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						String getDisplayText= String.valueOf(SeekBarView.getSeekBarValue());
-						viewHolder.descTitle.setText(getDisplayText);
-						rowItem.setDesc(getDisplayText);
-						Toast.makeText(context, title+" : " +getDisplayText, Toast.LENGTH_SHORT).show();
+						String displayText= String.valueOf(SeekBarView.getSeekBarValue());
+						viewHolder.descTitle.setText(displayText);
+						rowItem.setDesc(displayText);
+						Toast.makeText(context, title+" : " +displayText, Toast.LENGTH_SHORT).show();
 						String sendUnit=getRatioUnitStr(title);
 						// The prefix goes both into storage and in front of the value, e.g. "Eco
 						// 1" at 95 sends "t1095".
@@ -552,20 +552,20 @@ public class SettingMenuModel {
 		NumberPickerDialog.show();
 	}
 	//message show
-	public void DisplayVol(String AcceptMessage){
+	public void DisplayVol(String message){
 		if (volTextView!=null) {
-			if (volTextView.getText().toString().equals(AcceptMessage))
+			if (volTextView.getText().toString().equals(message))
 				return;
 			else
-				volTextView.setText(AcceptMessage);
+				volTextView.setText(message);
 		}
 	}
-	public void DisplayTem(String AcceptMessage){
+	public void DisplayTem(String message){
 		if (temTextView!=null) {
-			if (temTextView.getText().toString().equals(AcceptMessage))
+			if (temTextView.getText().toString().equals(message))
 				return;
 			else
-				temTextView.setText(AcceptMessage);
+				temTextView.setText(message);
 		}
 	}
 	public void DisplayMotor(String message){
@@ -573,32 +573,32 @@ public class SettingMenuModel {
 			motorTextView.setText(message);
 		}
 	}
-	public void DisplayCur(String AcceptMessage){
+	public void DisplayCur(String message){
 		if (curTextView!=null) {
-			if(curTextView.getText().toString().equals(AcceptMessage))
+			if(curTextView.getText().toString().equals(message))
 				return;
 			else
-				curTextView.setText(AcceptMessage);
+				curTextView.setText(message);
 		}
 	}
-	public void DisplaySpeed(String AcceptMessage){
+	public void DisplaySpeed(String message){
 		if (SpeedTextView!=null) {
-			if(SpeedTextView.getText().toString().equals(AcceptMessage))
+			if(SpeedTextView.getText().toString().equals(message))
 				return;
 			else
-				SpeedTextView.setText(AcceptMessage);
+				SpeedTextView.setText(message);
 		}
 	}
 	/**
 	 * The send and receive logs are always overwritten, even when the text is the same.
 	 */
-	public void SendMessage(String SendMessage){
+	public void SendMessage(String message){
 		if(sendTextView!=null)
-			sendTextView.setText(SendMessage);
+			sendTextView.setText(message);
 	}
-	public void AcceptMessage(String AcceptMessage){
+	public void AcceptMessage(String message){
 		if (acceptTextView!=null)
-			acceptTextView.setText(AcceptMessage);
+			acceptTextView.setText(message);
 
 	}
 	/**
@@ -635,6 +635,6 @@ public class SettingMenuModel {
 	 * Lets the list owner react when an action needs another row changed.
 	 */
 	public interface ChangeListViewListener{
-		void setListViewItem(int type,final int obj);
+		void setListViewItem(int index, int value);
 	}
 }

@@ -233,10 +233,10 @@ public class SettingsHandle {
      * The saved flag is the previous state, so true means the mode is now TOTAL.
      */
     public void changeTimeMode() {
-        boolean TypeIndex = TimeType == ITEM_TYPE.TRIP ? true : false;
-        TimeType = TypeIndex ? ITEM_TYPE.TOTAL : ITEM_TYPE.TRIP;
+        boolean wasTrip = TimeType == ITEM_TYPE.TRIP;
+        TimeType = wasTrip ? ITEM_TYPE.TOTAL : ITEM_TYPE.TRIP;
         SharedPreferences.Editor prefsEditor = MainActivity.myPrefs.edit();
-        prefsEditor.putBoolean("Total_Time_Unit", TypeIndex);
+        prefsEditor.putBoolean("Total_Time_Unit", wasTrip);
         prefsEditor.apply();
 
     }
@@ -245,10 +245,10 @@ public class SettingsHandle {
      * As in changeTimeMode, a saved true means the mode is now TOTAL.
      */
     public void changeDistanceMode() {
-        boolean TypeIndex = DistType == ITEM_TYPE.TRIP ? true : false;
-        DistType = TypeIndex ? ITEM_TYPE.TOTAL : ITEM_TYPE.TRIP;
+        boolean wasTrip = DistType == ITEM_TYPE.TRIP;
+        DistType = wasTrip ? ITEM_TYPE.TOTAL : ITEM_TYPE.TRIP;
         SharedPreferences.Editor prefsEditor = MainActivity.myPrefs.edit();
-        prefsEditor.putBoolean("Total_Distance_Unit", TypeIndex);
+        prefsEditor.putBoolean("Total_Distance_Unit", wasTrip);
         prefsEditor.apply();
 
     }
@@ -262,19 +262,19 @@ public class SettingsHandle {
         Total_Min = (byte)min;
     }
 
-    public void setTotalDist(int totalTrip) {
-        Total_KM_value = totalTrip;
+    public void setTotalDist(int totalDist) {
+        Total_KM_value = totalDist;
     }
 
     /**
      * Page 0 is total and page 1 is trip. Clearing the accumulator too means the next unit needs a
      * full 36000. Only the total clear is saved.
      */
-    public static void DistCleanEvent(ITEM_TYPE getItemType, Context context) {
-        int pag_Index = getItemType == ITEM_TYPE.TOTAL ? 0 : 1;
+    public static void DistCleanEvent(ITEM_TYPE itemType, Context context) {
+        int pag_Index = itemType == ITEM_TYPE.TOTAL ? 0 : 1;
         MultiScrollNumber S_KM = (MultiScrollNumber)MainActivity.DistanceViewList.get(pag_Index).findViewById(R.id.distance_text);
         S_KM.setNumber(0, 0, 1);
-        if (getItemType == ITEM_TYPE.TOTAL) {
+        if (itemType == ITEM_TYPE.TOTAL) {
             Per_Sec = 0;
             Total_KM_value = 0;
             SharedPreferences.Editor prefsEditor = MainActivity.myPrefs.edit();
@@ -291,14 +291,14 @@ public class SettingsHandle {
     /**
      * Page 0 is total and page 1 is trip. Only the total clear is saved.
      */
-    public static void TimeCleanEvent(ITEM_TYPE getItemType, Context context) {
-        int pag_Index = getItemType == ITEM_TYPE.TOTAL ? 0 : 1;
+    public static void TimeCleanEvent(ITEM_TYPE itemType, Context context) {
+        int pag_Index = itemType == ITEM_TYPE.TOTAL ? 0 : 1;
         View view = MainActivity.TimeViewList.get(pag_Index);
-        MultiScrollNumber ScrollNumber1 = (MultiScrollNumber) view.findViewById(R.id.hour_text);
-        MultiScrollNumber ScrollNumber2 = (MultiScrollNumber) view.findViewById(R.id.min_text);
-        ScrollNumber1.setNumber(0, 0, 2);
-        ScrollNumber2.setNumber(0, 0, 2);
-        if (getItemType == ITEM_TYPE.TOTAL) {
+        MultiScrollNumber hourScrollNumber = (MultiScrollNumber) view.findViewById(R.id.hour_text);
+        MultiScrollNumber minScrollNumber = (MultiScrollNumber) view.findViewById(R.id.min_text);
+        hourScrollNumber.setNumber(0, 0, 2);
+        minScrollNumber.setNumber(0, 0, 2);
+        if (itemType == ITEM_TYPE.TOTAL) {
             Total_sec = 0;
             Total_Hour = 0;
             Total_Min = 0;

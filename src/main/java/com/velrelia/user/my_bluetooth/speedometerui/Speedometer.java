@@ -110,7 +110,7 @@ public class Speedometer extends View {
         setBackgroundColor(Color.TRANSPARENT);
     }
 
-    View.OnTouchListener SpeedoOnTouchListener = new View.OnTouchListener() {
+    View.OnTouchListener unitTouchListener = new View.OnTouchListener() {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -122,13 +122,13 @@ public class Speedometer extends View {
                 }
 
                 // motionEvent object stores touch event that triggered the listener.
-                int pre_x = (int) event.getX(); // get x coordinate of touch event
-                int pre_y = (int) event.getY(); // get y coordinate of touch event
+                int touchX = (int) event.getX(); // get x coordinate of touch event
+                int touchY = (int) event.getY(); // get y coordinate of touch event
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: // touch was pressed and not released
                         //If touch down position is in effective area,draw Dark bar under the text
-                        if (getOnClickEnable(pre_x, pre_y)) {
+                        if (isInUnitArea(touchX, touchY)) {
                             // Determine if Dark bar needs to be drawn
                             drawUnitShadowEnable = true;
                             // Update GUI in speedometer
@@ -148,7 +148,7 @@ public class Speedometer extends View {
                     case MotionEvent.ACTION_MOVE: // finger(s) are in motion
 
                         if (drawUnitShadowEnable) {
-                            if (!getOnClickEnable(pre_x, pre_y)) {
+                            if (!isInUnitArea(touchX, touchY)) {
                                 // Don't draw Dark bar
                                 drawUnitShadowEnable = false;
                                 // Update GUI in speedometer
@@ -165,12 +165,12 @@ public class Speedometer extends View {
     };
 
     public View.OnTouchListener getOnTouchListener() {
-        return SpeedoOnTouchListener;
+        return unitTouchListener;
     }
 
-    private boolean getOnClickEnable(int pre_x, int pre_y) {
+    private boolean isInUnitArea(int x, int y) {
         // The bounds are strict, so touches on the box edge do not count.
-        return (startingX < pre_x && startingY < pre_y && endingX > pre_x && endingY > pre_y);
+        return (startingX < x && startingY < y && endingX > x && endingY > y);
     }
 
     // Initialize Painter
@@ -367,7 +367,7 @@ public class Speedometer extends View {
         aoval.set(centerX - r, centerY - r, centerX + r, centerY + r);
 
         // length of the arc the text is drawn along
-        double circle = (r * 2 * Math.PI / 360) * arcAngle;
+        double arcLength = (r * 2 * Math.PI / 360) * arcAngle;
 
         // path to draw text
         Path circlePath = new Path();
@@ -390,7 +390,7 @@ public class Speedometer extends View {
             // The offset along the path is the label's share of the 240° arc, minus half the text
             // width, so each number is centred on its mark.
             canvas.drawTextOnPath(String.format(Locale.US,
-                    "%d", i), circlePath, (float) (circle
+                    "%d", i), circlePath, (float) (arcLength
                     / MAX_SPEED_VALUE * i) - len, 0, scalePaint);
         }
 
@@ -423,9 +423,9 @@ public class Speedometer extends View {
 
     // Draws "km/h" or "mile", with a shadow under it when pressed
     private void drawUnit(Canvas canvas, String unit) {
-        float rad = getTextWidth(unit, unitPaint);
-        float startX = centerX - (rad / 2);
-        float endX = centerX + (rad / 2);
+        float unitWidth = getTextWidth(unit, unitPaint);
+        float startX = centerX - (unitWidth / 2);
+        float endX = centerX + (unitWidth / 2);
 
         // The shared path is reset each draw so segments do not pile up.
         unitPath.reset();
@@ -572,11 +572,11 @@ public class Speedometer extends View {
     }
 
     // set target value and whether speed drops to zero once it is reached
-    public void setShutDownEnable(float value, boolean f) {
+    public void setShutDownEnable(float value, boolean shutDown) {
         // Order matters: the value is checked against the previous shutDownEnable, so while a
-        // shutdown is pending the value is ignored; the flag is then overwritten with f.
+        // shutdown is pending the value is ignored; the flag is then overwritten with shutDown.
         onValueChanged(value);
-        shutDownEnable = f;
+        shutDownEnable = shutDown;
     }
 
     public interface OnSpeedoOnTouchListener {

@@ -29,15 +29,13 @@ public class DataUtils {
      * at bearings 225 and 45.
      */
     public static LatLngBounds PointOfBounds(double Lat,double Lon,double radius){
-        LatLng sopActivityR = new LatLng(Lat, Lon);
+        LatLng center = new LatLng(Lat, Lon);
 
         LatLng southwest = SphericalUtil.
-                computeOffset(sopActivityR, Math.sqrt(2) * radius, 225);
+                computeOffset(center, Math.sqrt(2) * radius, 225);
         LatLng northeast = SphericalUtil.
-                computeOffset(sopActivityR, Math.sqrt(2) * radius, 45);
-        LatLngBounds mNearBounds = new LatLngBounds(southwest, northeast);
-
-        return mNearBounds;
+                computeOffset(center, Math.sqrt(2) * radius, 45);
+        return new LatLngBounds(southwest, northeast);
 
     }
 
@@ -149,8 +147,7 @@ public class DataUtils {
     public static String createRandomTag(){
         Date myDate = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH-mm-ss", Locale.ENGLISH);
-        String myStringTass = sdf.format(myDate) + ":" + UUID.randomUUID();
-        return myStringTass;
+        return sdf.format(myDate) + ":" + UUID.randomUUID();
     }
 
 

@@ -80,7 +80,7 @@ public class DemoUtils {
      * Returns true when location is switched OFF: neither the GPS nor the network provider is
      * enabled. Callers ask to turn it on when this is true.
      */
-    public static boolean LocationOpenEnable(Context context) {
+    public static boolean isLocationOff(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -122,25 +122,24 @@ public class ResUtils {
         return numberPicker;
     }
 
-    public static int getStatusBar(Context context){
+    public static int getStatusBarHeight(Context context){
         Resources myResources = context.getResources();
         // An identifier of 0 means the resource is missing, and getDimensionPixelSize then throws.
         int idStatusBarHeight = myResources.getIdentifier("status_bar_height","dimen", "android");
-        int result = myResources.getDimensionPixelSize(idStatusBarHeight);
-        return result;
+        return myResources.getDimensionPixelSize(idStatusBarHeight);
     }
 
 
     /**
-     * colorId is used as a color value, not a resource ID. SRC_IN paints every visible pixel in
+     * color is a color value, not a resource ID. SRC_IN paints every visible pixel in
      * that color and keeps their alpha.
      */
-    public static void setImageButtonColor(ImageButton item,int colorId){
-        item.setColorFilter(colorId, PorterDuff.Mode.SRC_IN);
+    public static void setImageButtonColor(ImageButton item,int color){
+        item.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
 
-    public static Drawable convertDrawableToGrayScale(Drawable drawable,int colorId)
+    public static Drawable tintDrawable(Drawable drawable,int color)
     {
         Drawable res = null;
         if(drawable == null)
@@ -149,7 +148,7 @@ public class ResUtils {
         // mutate keeps the filter from spreading to other drawables that share the same loaded
         // resource state.
         res = drawable.mutate();
-        res.setColorFilter(colorId, PorterDuff.Mode.SRC_IN);
+        res.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return res;
     }
 
