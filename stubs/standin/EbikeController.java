@@ -1,5 +1,5 @@
-// Stand-in for the e-bike motor controller on the Bluetooth serial link: speaks the wire protocol of
-// shared/protocol.md. It sends one chunk at a time (a 55-char frame built from its state, or the
+// Stand-in for the e-bike motor controller on the Bluetooth serial link: speaks the controller's frame
+// and command protocol. It sends one chunk at a time (a 55-char frame built from its state, or the
 // control ack "21Y77N01"), waits for the app's one reply, and applies every command it receives.
 package standin;
 
@@ -103,8 +103,8 @@ public class EbikeController {
     }
 
     /** Battery capacity (B): 1..100 percent, 0 or above 100 for voltage mode. */
-    public void setBattery(int b) {
-        battery = b;
+    public void setBattery(int capacity) {
+        battery = capacity;
     }
 
     /** Battery voltage in tenths of a volt (V). */
@@ -123,13 +123,13 @@ public class EbikeController {
     }
 
     /** Controller temperature (C). */
-    public void setTemperature(int t) {
-        temperature = t;
+    public void setTemperature(int degrees) {
+        temperature = degrees;
     }
 
     /** Motor output (P). */
-    public void setMotor(int m) {
-        motor = m;
+    public void setMotor(int output) {
+        motor = output;
     }
 
     /** Current in tenths of an ampere (I). */

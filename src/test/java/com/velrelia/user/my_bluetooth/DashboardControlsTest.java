@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 to 8: light, assist level, time and distance pages, km / mile. */
+/** Light, assist level, time and distance pages, km / mile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the speedometer sizes its unit's touch area from measured text
 public class DashboardControlsTest {

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Jobs 14 (favourite toggle), 16 (favourites list) and 17 (route history) over the place store.
+ * The favourite toggle, the favourites list and the route history over the place store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Jobs 18 to 21 from the map's drawer: real reach, heat map, map update and navigation settings.
+ * From the map's drawer: real reach, heat map, map update and navigation settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapDrawerTest {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 4: live ride display from the controller's frames. */
+/** Live ride display from the controller's frames. */
 @RunWith(RobolectricTestRunner.class)
 public class RideDisplayTest {
     private BikeRig rig;

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 17: a route from "Your location" (the GPS fix) to a place picked from the route history,
+ * A route from "Your location" (the GPS fix) to a place picked from the route history,
  * the navigation button, the route overview and navigation with the bike's controls.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 import standin.PlacesServer;
 
 /**
- * Job 15: the search box, autocomplete against the Places client stand-in and the nearby search
+ * The search box, autocomplete against the Places client stand-in and the nearby search
  * against the Places server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 9 to 11: the Setup screen's user, engineering and test lists, opened from the dashboard. */
+/** The Setup screen's user, engineering and test lists, opened from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class SetupScreensTest {

@@ -12,8 +12,7 @@ import com.velrelia.user.my_bluetooth.R;
 import java.util.Locale;
 
 /**
- * Shows the point given by the "Latitude" and "Longitude" extras. No street view imagery is
- * available, so the screen shows the coordinates in its place.
+ * Shows the coordinates of the point given by the "Latitude" and "Longitude" extras.
  */
 public class StreetViewActivity extends AppCompatActivity {
     @Bind(R.id.point_text) TextView pointText;
