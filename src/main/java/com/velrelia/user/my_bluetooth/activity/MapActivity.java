@@ -1826,7 +1826,7 @@ public class MapActivity extends AppCompatActivity implements SKMapSurfaceListen
 
     public boolean getNavigationIsRunning()
     {
-        return navigationManager!=null?true:false;
+        return navigationManager!=null;
     }
 
     public void closeObjWithoutSearch()
